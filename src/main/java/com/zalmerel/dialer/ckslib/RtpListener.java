@@ -1,0 +1,5 @@
+package com.zalmerel.dialer.ckslib;
+
+public interface RtpListener {
+	void onRtpResponse(byte[] buf, int sz);
+}
