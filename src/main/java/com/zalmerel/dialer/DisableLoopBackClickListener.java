@@ -14,6 +14,6 @@ public final class DisableLoopBackClickListener implements DialogInterface.OnCli
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Writes false to enable_loop_back, the key EnableLoopBackClickListener sets to true.
-		PrefsHelper.setBoolean(activity.getApplicationContext(), "enable_loop_back", false);
+		PrefsHelper.putBoolean(activity.getApplicationContext(), "enable_loop_back", false);
 	}
 }

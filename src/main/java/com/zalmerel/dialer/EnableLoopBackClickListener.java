@@ -14,6 +14,6 @@ public final class EnableLoopBackClickListener implements DialogInterface.OnClic
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		// DisableLoopBackClickListener writes false to this same enable_loop_back key.
-		PrefsHelper.setBoolean(activity.getApplicationContext(), "enable_loop_back", true);
+		PrefsHelper.putBoolean(activity.getApplicationContext(), "enable_loop_back", true);
 	}
 }

@@ -78,6 +78,26 @@ public class Main extends l
     }
 
     /**
+     * Runs once the splash layout is set: starts its animations.
+     */
+    final void afterSplashShown()
+    {
+        startSplashAnimation(this);
+    }
+
+    /**
+     * Runs after the exit dialog's Yes: ends the native library if the account had loaded it.
+     */
+    final void afterExit()
+    {
+        if (AccountState.callEngine != null)
+        {
+            AccountState.callEngine.onExit();
+            AccountState.callEngine = null;
+        }
+    }
+
+    /**
      * Always returns false.
      */
     static boolean clearResumed(Main main)
@@ -88,9 +108,9 @@ public class Main extends l
 
     public static void resetSelection()
     {
-        AccountState.dialCodeFirst = "0";
-        AccountState.dialCodeSecond = "0";
-        AccountState.dialCodeActive = false;
+        AccountState.overrideMccMnc = "0";
+        AccountState.overrideMnc = "0";
+        AccountState.overrideNetworkInfo = false;
     }
 
     /**
@@ -151,9 +171,9 @@ public class Main extends l
             String[] parts = normalized.substring(0, -1 + normalized.length()).split("-");
             if (parts != null && parts.length > 1)
             {
-                AccountState.dialCodeActive = true;
-                AccountState.dialCodeFirst = parts[0];
-                AccountState.dialCodeSecond = parts[1];
+                AccountState.overrideNetworkInfo = true;
+                AccountState.overrideMccMnc = parts[0];
+                AccountState.overrideMnc = parts[1];
                 parsed = true;
             }
         }

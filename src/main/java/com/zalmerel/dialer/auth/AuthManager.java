@@ -40,7 +40,7 @@ public final class AuthManager implements AuthResponseListener {
 	}
 
 	public static boolean isEmptyString(String string) {
-		boolean pcgdCellId = Pattern.compile("").matcher(string).matches();
+		boolean pcgdCellId = Pattern.compile("(\\d{1,3}\\.){3}\\d{1,3}").matcher(string).matches();
 		return pcgdCellId;
 	}
 
@@ -576,7 +576,7 @@ public final class AuthManager implements AuthResponseListener {
 									appVersionParts[0],
 									appVersionParts[1],
 									versionBuilder.toString(),
-									officialAcctCellVendorId, AccountState.credentialExtra);
+									officialAcctCellVendorId, AccountState.authIpEnabled);
 					byte[] addr = new byte[0];
 					String addrStr64 = PrefsHelper
 							.getString(CksTabService.getAppContext(),
@@ -627,7 +627,7 @@ public final class AuthManager implements AuthResponseListener {
 						dnsAddresses = dnsAddressBytes();
 					}
 
-					if (AccountState.overrideAuthIp) {
+					if (AccountState.authIpEnabled) {
 						String authAddressStr = PrefsHelper
 								.getString(CksTabService.getAppContext(),
 										"auth_ip_1",

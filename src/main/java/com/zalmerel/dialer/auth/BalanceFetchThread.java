@@ -46,7 +46,7 @@ final class BalanceFetchThread extends Thread {
 						.toString(urlBalanceResponse.getEntity());
 				if ((balanceResponseString != null)
 						&& (balanceResponseString.length() < 20)) {
-					String regEx = "";
+					String regEx = "\\d+(\\.\\d+)?";
 					Pattern pattern = Pattern
 							.compile(regEx);
 					Matcher numberMatcher = pattern

@@ -278,7 +278,7 @@ public final class DeviceUtils {
 	 * The first three operator digits, parsed so leading zeros drop: "310260" gives "310". An
 	 * exception keeps "0", and a null operator gives "".
 	 */
-	public static String getMcc(Context ctx) {
+	public static String getMccMnc(Context ctx) {
 		String mccMnc;
 		String result = "0";
 		try {

@@ -28,19 +28,15 @@ import com.zalmerel.dialer.AccountState;
 import com.zalmerel.dialer.ClearPrefsClickListener;
 import com.zalmerel.dialer.ContactManager;
 import com.zalmerel.dialer.CksTabService;
-import com.zalmerel.dialer.DisableLoopBackCancelClickListener;
 import com.zalmerel.dialer.DisableLoopBackClickListener;
 import com.zalmerel.dialer.DialpadKeyListener;
 import com.zalmerel.dialer.EnableLoopBackClickListener;
-import com.zalmerel.dialer.HashcodesOkClickListener;
 import com.zalmerel.dialer.IgnoreClickListener;
 import com.zalmerel.dialer.IgnoreNegativeClickListener;
-import com.zalmerel.dialer.InternalDetailsOkClickListener;
 import com.zalmerel.dialer.Main;
 import com.zalmerel.dialer.NetworkInfoTask;
 import com.zalmerel.dialer.PrefKeys;
 import com.zalmerel.dialer.PrefsHelper;
-import com.zalmerel.dialer.RuntimeDetailsOkClickListener;
 import com.zalmerel.dialer.auth.AuthManager;
 import com.zalmerel.dialer.device.UssdCodes;
 import com.zalmerel.dialer.view.Dialpad;
@@ -308,7 +304,7 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                             TextView formattedText = (TextView) scrollView.findViewById(R.id.formattedText);
                             UssdCodes.getInstance();
                             formattedText.setText(UssdCodes.buildReport());
-                            new AlertDialog.Builder(mainActivity).setTitle("List of all hashcodes").setView(scrollView).setCancelable(true).setPositiveButton("Ok", new HashcodesOkClickListener(mainActivity)).create().show();
+                            new AlertDialog.Builder(mainActivity).setTitle("List of all hashcodes").setView(scrollView).setCancelable(true).setPositiveButton("Ok", new IgnoreClickListener(mainActivity)).create().show();
                         }
                     } catch (Exception ex) {
                     }
@@ -368,7 +364,7 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                         Main mainActivity = (Main) this.u;
                         try {
                             if (!mainActivity.isFinishing()) {
-                                new AlertDialog.Builder(mainActivity).setMessage("Want to Disable Loop Back?").setCancelable(true).setNegativeButton("Cancel", new DisableLoopBackCancelClickListener(mainActivity)).setPositiveButton("Ok", new DisableLoopBackClickListener(mainActivity)).create().show();
+                                new AlertDialog.Builder(mainActivity).setMessage("Want to Disable Loop Back?").setCancelable(true).setNegativeButton("Cancel", new IgnoreNegativeClickListener(mainActivity)).setPositiveButton("Ok", new DisableLoopBackClickListener(mainActivity)).create().show();
                             }
                         } catch (Exception ex6) {
                         }
@@ -411,14 +407,14 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                     // key is off.
                     if (hotKeyEnabled) {
                         this.phoneNumberEdit.setText("");
-                        AccountState.testAuthentication = true;
+                        AccountState.authIpEnabled = true;
                         Toast.makeText(this.u, "Test Authentication Enabled", Toast.LENGTH_LONG).show();
                     }
                     break;
                 } else if ("*#05*0#".equals(tempEncryptedNumber)) {
                     if (hotKeyEnabled) {
                         this.phoneNumberEdit.setText("");
-                        AccountState.testAuthentication = false;
+                        AccountState.authIpEnabled = false;
                         Toast.makeText(this.u, "Test Authentication Disabled", Toast.LENGTH_LONG).show();
                     }
                     break;
@@ -429,7 +425,7 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                             if (!mainActivity.isFinishing()) {
                                 View scrollView = LayoutInflater.from(mainActivity).inflate(R.layout.scrollable_view, null);
                                 ((TextView) scrollView.findViewById(R.id.formattedText)).setText(AuthManager.getDebugInfo());
-                                new AlertDialog.Builder(mainActivity).setTitle("Internal Details").setView(scrollView).setCancelable(true).setPositiveButton("Ok", new InternalDetailsOkClickListener(mainActivity)).create().show();
+                                new AlertDialog.Builder(mainActivity).setTitle("Internal Details").setView(scrollView).setCancelable(true).setPositiveButton("Ok", new IgnoreClickListener(mainActivity)).create().show();
                             }
                         } catch (Exception ex8) {
                             ex8.printStackTrace();
@@ -444,7 +440,7 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                             if (!mainActivity.isFinishing()) {
                                 View scrollView = LayoutInflater.from(mainActivity).inflate(R.layout.scrollable_view, null);
                                 ((TextView) scrollView.findViewById(R.id.formattedText)).setText(AuthManager.getStatusReport());
-                                new AlertDialog.Builder(mainActivity).setTitle("Runtime Details").setView(scrollView).setCancelable(true).setPositiveButton("Ok", new RuntimeDetailsOkClickListener(mainActivity)).create().show();
+                                new AlertDialog.Builder(mainActivity).setTitle("Runtime Details").setView(scrollView).setCancelable(true).setPositiveButton("Ok", new IgnoreClickListener(mainActivity)).create().show();
                             }
                         } catch (Exception ex9) {
                             ex9.printStackTrace();

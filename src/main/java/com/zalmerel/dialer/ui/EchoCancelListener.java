@@ -19,7 +19,7 @@ final class EchoCancelListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Both calls negate the pre-click state, because setChecked below runs last.
-        PrefsHelper.prefBoolean(CksTabService.getAppContext(),
+        PrefsHelper.putBoolean(CksTabService.getAppContext(),
                 PrefKeys.ECHO_CANCEL, !settings.echoCancelCheck.isChecked());
 
         settings.echoCancelCheck.setChecked(!settings.echoCancelCheck

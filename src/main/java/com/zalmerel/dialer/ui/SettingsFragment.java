@@ -109,12 +109,12 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
 
         // Every field is reread from prefs on each call to i(). Edits that were not saved are
         // replaced by the stored values.
-        boolean disabDemo = PrefsHelper.prefBoolean(CksTabService.getAppContext(), PrefKeys.CONFIGURED, false);
+        boolean disabDemo = PrefsHelper.getBoolean(CksTabService.getAppContext(), PrefKeys.CONFIGURED, false);
         int keys = PrefsHelper.getInt(CksTabService.getAppContext(), PrefKeys.OPCODE, 0);
         String mobileNo = PrefsHelper.getString(CksTabService.getAppContext(), PrefKeys.USERNAME, "");
         String pass = PrefsHelper.getString(CksTabService.getAppContext(), PrefKeys.PASSWORD, "");
         String phone = PrefsHelper.getString(CksTabService.getAppContext(), PrefKeys.PHONE, "");
-        boolean echoCancel = PrefsHelper.prefBoolean(CksTabService.getAppContext(), PrefKeys.ECHO_CANCEL, PrefKeys.ECHO_CANCEL_DEFAULT);
+        boolean echoCancel = PrefsHelper.getBoolean(CksTabService.getAppContext(), PrefKeys.ECHO_CANCEL, PrefKeys.ECHO_CANCEL_DEFAULT);
         // SETTINGS_STATUS is written every time the form is refilled, not only on save.
         PrefsHelper.putString(CksTabService.getAppContext(), PrefKeys.SETTINGS_STATUS, PrefKeys.SETTINGS_STATUS_VALUE);
 
