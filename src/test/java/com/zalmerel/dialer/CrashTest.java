@@ -12,12 +12,10 @@ public class CrashTest extends AppTest
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof CrashHandler);
         Thread.UncaughtExceptionHandler previous = (thread, throwable) -> System.setProperty("ckslibrary.test.previous", throwable.getMessage());
-        CrashHandler crashHandler = new CrashHandler(app());
         Thread.setDefaultUncaughtExceptionHandler(previous);
         try
         {
-            crashHandler = new CrashHandler(app());
-            crashHandler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            new CrashHandler(app()).uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         }
         finally
         {

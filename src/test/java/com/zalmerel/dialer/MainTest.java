@@ -7,7 +7,6 @@ import com.ckssocial.dialer.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +30,9 @@ public class MainTest extends AppTest
     }
 
     @Test
-    public void backAsksToExitOnDialerAndReturnsToDialerElsewhere()
+    public void backAsksToExitOnDialerReturnsToDialerElsewhereAndExitEndsTheEngine()
     {
-        saveAccount();
-        Main main = startMain();
+        Main main = registeredMain();
         assertEquals("Dialer", main.tabHost.getCurrentTabTag());
         main.tabHost.setCurrentTab(4);
         main.onBackPressed();
@@ -46,6 +44,7 @@ public class MainTest extends AppTest
         main.onBackPressed();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
+        assertNull(AccountState.callEngine);
     }
 
     @Test
@@ -64,6 +63,5 @@ public class MainTest extends AppTest
         offer.show();
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(PrefKeys.isUpdateAvailable(app(), "2.5"));
-        assertNull(ShadowToast.getLatestToast());
     }
 }

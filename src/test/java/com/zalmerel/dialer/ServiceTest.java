@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.ckssocial.dialer.R;
 import com.component.ComponentState;
@@ -61,6 +63,22 @@ public class ServiceTest extends AppTest
         waitFor("the retry message", () -> text(main, R.id.dialerError).equals("Connection Timeout. Retrying.."));
         waitFor("a new sign-in", () -> System.getProperty("ckslibrary.signin") != null);
         waitFor("Registered", () -> "Registered".equals(text(main, R.id.dialerState)));
+    }
+
+    @Test
+    public void losingTheNetworkUnregistersAndItsReturnSignsInAgain()
+    {
+        Main main = registeredMain();
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("Unregistered", () -> "Unregistered".equals(text(main, R.id.dialerState)));
+        System.clearProperty("ckslibrary.signin");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("Registered", () -> "Registered".equals(text(main, R.id.dialerState)));
+        assertNotNull(System.getProperty("ckslibrary.signin"));
     }
 
     @Test
