@@ -8,8 +8,8 @@ import android.widget.GridLayout;
 import com.zalmerel.dialer.AccountState;
 
 /**
- * The in-call keypad: each of its twelve keys sends its DTMF digit through the call engine (0-9,
- * then 10 for '*' and 11 for '#').
+ * The in-call keypad: each of its twelve keys sends its DTMF event through the call engine (0-9,
+ * 10 for '*' and 11 for '#', as RTP telephone events number them).
  */
 public class Dtmfpad extends GridLayout implements View.OnClickListener
 {
