@@ -122,11 +122,11 @@ public class Main extends l
         setContentView(R.layout.main);
         this.tabHost = ((MyFragmentTabHost)findViewById(android.R.id.tabhost));
         this.tabHost.setup(this, this.b_3);
-        this.tabHost.addTab(this.tabHost.newTabSpec("History").setIndicator(new TabIndicatorView(this, this, R.drawable.tab_history)), HistoryFragment.class);
-        this.tabHost.addTab(this.tabHost.newTabSpec("Settings").setIndicator(new TabIndicatorView(this, this, R.drawable.tab_setting)), SettingsFragment.class);
-        this.tabHost.addTab(this.tabHost.newTabSpec("Dialer").setIndicator(new TabIndicatorView(this, this, R.drawable.tab_dialer)), DialerFragment.class);
-        this.tabHost.addTab(this.tabHost.newTabSpec("Contact").setIndicator(new TabIndicatorView(this, this, R.drawable.tab_contact)), ContactsFragment.class);
-        this.tabHost.addTab(this.tabHost.newTabSpec("More").setIndicator(new TabIndicatorView(this, this, R.drawable.tab_more)), MoreFragment.class);
+        this.tabHost.addTab(this.tabHost.newTabSpec("History").setIndicator(new TabIndicatorView(this, this, R.drawable.tab_history, "History")), HistoryFragment.class);
+        this.tabHost.addTab(this.tabHost.newTabSpec("Settings").setIndicator(new TabIndicatorView(this, this, R.drawable.tab_setting, "Settings")), SettingsFragment.class);
+        this.tabHost.addTab(this.tabHost.newTabSpec("Dialer").setIndicator(new TabIndicatorView(this, this, R.drawable.tab_dialer, "Dialer")), DialerFragment.class);
+        this.tabHost.addTab(this.tabHost.newTabSpec("Contact").setIndicator(new TabIndicatorView(this, this, R.drawable.tab_contact, "Contact")), ContactsFragment.class);
+        this.tabHost.addTab(this.tabHost.newTabSpec("More").setIndicator(new TabIndicatorView(this, this, R.drawable.tab_more, "More")), MoreFragment.class);
         this.tabHost.setOnTabChangedListener(this);
         if (!PrefKeys.isConfigured(getApplicationContext()))
         {

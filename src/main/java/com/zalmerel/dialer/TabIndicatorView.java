@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.ckssocial.dialer.R;
 
@@ -12,10 +13,11 @@ final class TabIndicatorView extends LinearLayout
 {
 	final Main activity;
 
-	public TabIndicatorView(Main activity, Context context, int iconResourceId)
+	public TabIndicatorView(Main activity, Context context, int iconResourceId, String label)
 	{
 		super(context);
 		this.activity = activity;
+		setOrientation(VERTICAL);
 
 		final LayoutInflater lfInflater = LayoutInflater.from(context);
 		// With this as root the layout is attached here, so inflate returns this view and tab_icon
@@ -24,5 +26,6 @@ final class TabIndicatorView extends LinearLayout
 
 		final ImageView iconView = (ImageView) containerView.findViewById(R.id.tab_icon);
 		iconView.setImageResource(iconResourceId);
+		((TextView) containerView.findViewById(R.id.tab_label)).setText(label);
 	}
 }

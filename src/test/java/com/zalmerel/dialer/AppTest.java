@@ -140,6 +140,12 @@ public abstract class AppTest
     @After
     public void stopApp()
     {
+        // A call left up keeps its audio threads running into the next test.
+        if (AccountState.callActive && AccountState.callEngine != null)
+        {
+            AccountState.callEngine.CancelCall();
+            idle(10);
+        }
         if (AccountState.callEngine != null)
             AccountState.callEngine.onExit();
         ContactManager.clear();

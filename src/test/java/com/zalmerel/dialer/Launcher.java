@@ -31,6 +31,10 @@ public class Launcher
         System.out.println("== splash");
         print(main.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        // Robolectric's TabHost shadow keeps the indicators out of the TabWidget; its tab specs hold them.
+        System.out.println("== tabs");
+        for (String tag : new String[] {"History", "Settings", "Dialer", "Contact", "More"})
+            print(shadowOf(shadowOf(main.tabHost).getSpecByTag(tag)).getIndicatorAsView());
         System.out.println("== tab " + main.tabHost.getCurrentTabTag());
         print(main.getWindow().getDecorView());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

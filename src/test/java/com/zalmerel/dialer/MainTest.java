@@ -2,6 +2,7 @@ package com.zalmerel.dialer;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ckssocial.dialer.R;
 
@@ -21,6 +22,8 @@ public class MainTest extends AppTest
         assertNotNull(main.findViewById(R.id.splashObj));
         idle(1600);
         assertEquals("Settings", main.tabHost.getCurrentTabTag());
+        for (String word : new String[] {"History", "Settings", "Dialer", "Contact", "More"})
+            assertEquals(word, ((TextView) shadowOf(shadowOf(main.tabHost).getSpecByTag(word)).getIndicatorAsView().findViewById(R.id.tab_label)).getText().toString());
         assertEquals("Please contact with your provider", dialogMessage());
         // The check failed: nothing was started behind it.
         assertNull(shadowOf(app()).getNextStartedService());
