@@ -177,7 +177,7 @@ public class Ckslibrary {
 			// Marked before init(), so loaded stays true even if init() then throws.
 			loaded = true;
 			init();				
-		}catch (Exception e) {
+		}catch (Exception | UnsatisfiedLinkError e) {
 			
 		}
 	}

@@ -69,8 +69,8 @@ public class IncallActivity extends Activity
     @Override
     public void onClick(View view)
     {
-        // Buttons are ignored while the DTMF pad is shown
-        if (this.dtmfPad.getVisibility() == 0)
+        // While the DTMF pad is shown only its own button and the end-call button work
+        if (this.dtmfPad.getVisibility() == 0 && view.getId() != R.id.dtmf && view.getId() != R.id.button_end_call)
             return;
         switch (view.getId())
         {

@@ -189,9 +189,9 @@ public class Main extends l
         LinearLayout splashLayout = (LinearLayout)findViewById(R.id.splashLayout);
         if (splashLayout != null)
             splashLayout.clearAnimation();
-        LinearLayout splashLayoutAgain = (LinearLayout)findViewById(R.id.splashLayout);
-        if (splashLayoutAgain != null)
-            splashLayoutAgain.clearAnimation();
+        LinearLayout splashObject = (LinearLayout)findViewById(R.id.splashObj);
+        if (splashObject != null)
+            splashObject.clearAnimation();
         this.splashFadeAnimation = null;
         this.splashTranslateAnimation = null;
     }

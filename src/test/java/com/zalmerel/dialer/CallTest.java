@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ckssocial.dialer.R;
 import com.component.ComponentState;
+import com.zalmerel.dialer.audio.AudioControlImpl;
 import com.zalmerel.dialer.ckslib.CksNativeLibrary;
 import com.zalmerel.dialer.codecs.G729;
 
@@ -68,7 +69,11 @@ public class CallTest extends AppTest
         assertEquals(View.VISIBLE, pad.getVisibility());
         pad.getChildAt(4).performClick();
         assertEquals("5,", System.getProperty("ckslibrary.dtmf"));
-        AccountState.endCall();
+        screen.get().findViewById(R.id.dtmf).performClick();
+        assertEquals(View.GONE, pad.getVisibility());
+        screen.get().findViewById(R.id.dtmf).performClick();
+        screen.get().findViewById(R.id.button_end_call).performClick();
+        waitFor("the call's end", () -> !AccountState.callActive);
     }
 
     @Test
@@ -93,5 +98,16 @@ public class CallTest extends AppTest
         waitFor("echoed frames", () -> CksNativeLibrary.rtpQueue.size() > 0);
         AccountState.endCall();
         waitFor("the call's end", () -> !AccountState.callActive);
+    }
+
+    @Test
+    public void aDuplexStartRunsTheRecorderAndThePlayer()
+    {
+        registeredMain();
+        AudioControlImpl audio = new AudioControlImpl(CksNativeLibrary.getInstance());
+        audio.start(0);
+        assertTrue(audio.isRecording());
+        assertTrue(audio.isPlaying());
+        audio.stop();
     }
 }

@@ -55,14 +55,29 @@ public class ServiceTest extends AppTest
     }
 
     @Test
-    public void aTimeoutShowsRetryingAndSignsInAgain()
+    public void aTimeoutShowsRetryingAndSignsInAgainWithTheStoredAddressesWhenTheLookupFails()
     {
         Main main = registeredMain();
+        CksNativeLibrary.getInstance().StoreServerAddress(new byte[] { 10, 0, 0, 7 }, 1);
         System.clearProperty("ckslibrary.signin");
         CksNativeLibrary.getInstance().AuthenticationTimeout();
         waitFor("the retry message", () -> text(main, R.id.dialerError).equals("Connection Timeout. Retrying.."));
         waitFor("a new sign-in", () -> System.getProperty("ckslibrary.signin") != null);
         waitFor("Registered", () -> "Registered".equals(text(main, R.id.dialerState)));
+        assertEquals(1, PrefsHelper.getInt(app(), PrefKeys.AUTH_ADDRESS_COUNT, 0));
+        assertEquals("10.0.0.7", CksNativeLibrary.getInstance().GetAuthAddress());
+    }
+
+    @Test
+    public void aReRegisterStoresItsCountsWithItsSettingsAndSignsInAgain()
+    {
+        Main main = registeredMain();
+        System.clearProperty("ckslibrary.signin");
+        CksNativeLibrary.getInstance().ReRegister(3, new byte[] { 1 }, 5, new byte[] { 2 }, 6, new byte[] { 3 }, 7, new byte[] { 4 });
+        assertEquals(5, PrefsHelper.getInt(app(), PrefKeys.FLAGS, 0));
+        assertEquals(6, PrefsHelper.getInt(app(), PrefKeys.AD_COUNT, 0));
+        assertEquals(7, PrefsHelper.getInt(app(), PrefKeys.PD_COUNT, 0));
+        waitFor("a new sign-in", () -> System.getProperty("ckslibrary.signin") != null);
     }
 
     @Test

@@ -50,7 +50,7 @@ public final class AudioControlImpl implements AudioControl {
 		// Thread.start() throws IllegalThreadStateException if the thread was already started.
 		// That is swallowed and true is still returned.
 		try {
-			if (mode > 1 && recorder != null && recorder.running == false) {
+			if (mode >= 0 && recorder != null && recorder.running == false) {
 				recorder.running = true;
 				recorder.start();
 			}

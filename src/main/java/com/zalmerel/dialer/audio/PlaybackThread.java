@@ -151,7 +151,7 @@ public final class PlaybackThread extends Thread {
 				short[] samp = Arrays.copyOfRange(samples, offset + 0, offset
 						+ sampleCount);
 
-				samplesWritten += track.write(samp, 0, 80);
+				samplesWritten += track.write(samp, 0, sampleCount);
 
 				offset += 80;
 			} catch (ArrayIndexOutOfBoundsException ex) {

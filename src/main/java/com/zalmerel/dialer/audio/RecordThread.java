@@ -143,6 +143,7 @@ public final class RecordThread extends Thread
         lin = new short[framesize * 2];
 
         InputStream alertStream = null;
+        boolean ringSoloed = false;
         
         try {
             final Context ctx = CksTabService.getAppContext();
@@ -190,6 +191,7 @@ public final class RecordThread extends Thread
 
 
                             audioManager.setStreamSolo(AudioManager.STREAM_RING, true);
+                            ringSoloed = true;
                         }
 
                         record = null;
@@ -240,11 +242,11 @@ public final class RecordThread extends Thread
                     int j;
                     for (j = 0; j < bytes.length; j += 2)
                     {
-                        // Each sample is doubled and saturated to 16 bits. For example, 20000
-                        // becomes 40000 and clamps to 32767 (0xFF, 0x7F), and -20000 becomes
-                        // -32768 (0x00, 0x80). The sign-extended high byte keeps negative samples
-                        // negative.
-                        value = (int) (2.0f
+                        // Each sample is multiplied by gain and saturated to 16 bits. For example,
+                        // with a gain of 2, 20000 becomes 40000 and clamps to 32767 (0xFF, 0x7F),
+                        // and -20000 becomes -32768 (0x00, 0x80). The sign-extended high byte keeps
+                        // negative samples negative.
+                        value = (int) (gain
                                 * (float) (((bytes[j + 0] & 0x00ff) | (bytes[j + 0 + 1] << 8)))
                         );
                         if (value >= Short.MAX_VALUE)
@@ -281,13 +283,13 @@ public final class RecordThread extends Thread
                         try {
                             
                             
-                            // When fewer than 20 bytes remain, the stream is rewound so the alert
+                            // When less than a frame remains, the stream is rewound so the alert
                             // loops.
-                            if (alertStream.available() < 20)                            
+                            if (alertStream.available() < frameBuffer.length)                            
                                 alertStream.reset();
 
                             
-                            alertStream.read(frameBuffer, 0, 20);
+                            alertStream.read(frameBuffer, 0, frameBuffer.length);
                         } catch (Exception ex) {
                 
                         }
@@ -301,9 +303,15 @@ public final class RecordThread extends Thread
             }
         }
 
-        // On exit the device audio mode returns to normal and the speaker is switched off.
+        // On exit the device audio mode returns to normal, the speaker is switched off and a
+        // soloed ring stream is released.
         releaseRecord(record);
         codec.close();
+        try {
+            if (alertStream != null)
+                alertStream.close();
+        } catch (IOException e) {
+        }
 
         final Context context2 = CksTabService.getAppContext();
 
@@ -314,6 +322,8 @@ public final class RecordThread extends Thread
 
             audioManager.setSpeakerphoneOn(false);
             audioManager.setMode(AudioManager.MODE_NORMAL);
+            if (ringSoloed)
+                audioManager.setStreamSolo(AudioManager.STREAM_RING, false);
         }
         
      

@@ -184,15 +184,24 @@ public final class AuthManager implements AuthResponseListener {
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
 				PrefKeys.REGISTRATION_ADDRESSES, addrStr);
+		PrefsHelper.putInt(
+				CksTabService.getAppContext(),
+				PrefKeys.FLAGS, flags);
 		String flagsStr = Base64.encodeToString(flagSettings,
 				Base64.DEFAULT);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
 				PrefKeys.FLAG_SETTINGS, flagsStr);
+		PrefsHelper.putInt(
+				CksTabService.getAppContext(),
+				PrefKeys.AD_COUNT, ad);
 		String adStr = Base64.encodeToString(rd, Base64.DEFAULT);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
 				PrefKeys.RD_DATA, adStr);
+		PrefsHelper.putInt(
+				CksTabService.getAppContext(),
+				PrefKeys.PD_COUNT, pd);
 		String rdStr = Base64.encodeToString(rpd, Base64.DEFAULT);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
@@ -596,7 +605,7 @@ public final class AuthManager implements AuthResponseListener {
 							.getString(CksTabService.getAppContext(),
 									PrefKeys.REPORT_ADDRESSES, "");
 					byte[] reportAddresses = new byte[0];
-					if ((addrStr64 != null) && (addrStr64.length() > 0)) {
+					if ((reportAddressesStr64 != null) && (reportAddressesStr64.length() > 0)) {
 						reportAddresses = Base64
 								.decode(reportAddressesStr64,
 										Base64.DEFAULT);

@@ -17,10 +17,12 @@ final class BalancePollTask extends TimerTask {
 		CksNativeLibrary nativeLibrary = CksNativeLibrary
 				.getInstance();
 		nativeLibrary.RequestBalanceUrl();
-		scheduler.pollCount += 1;
-		if ((scheduler.pollCount >= 2)
-				&& (scheduler.pollTimer != null)) {
-			scheduler.cancelTimers();
+		synchronized (scheduler) {
+			scheduler.pollCount += 1;
+			if ((scheduler.pollCount >= 2)
+					&& (scheduler.pollTimer != null)) {
+				scheduler.cancelTimers();
+			}
 		}
 	}
 

@@ -32,14 +32,12 @@ public final class DnsResolveTask extends AsyncTask {
 
 	private static List<String> resolveDomains() {
 		List<String> authDomainList = new ArrayList<String>();
+		HttpClient client = new DefaultHttpClient();
+		// Each domain is looked up on its own, so a failed first lookup still leaves the second.
 		try {
 			String domain1 = DeviceUtils.xorDecrypt(
 					"", AuthManager.authDomains[0]);
-			String domain2 = DeviceUtils.xorDecrypt(
-					"", AuthManager.authDomains[1]);
 			String url1 = "https://dns.google.com/resolve?name=" + domain1;
-			String url2 = "https://dns.google.com/resolve?name=" + domain2;
-			HttpClient client = new DefaultHttpClient();
 			HttpGet getRequest1 = new HttpGet(url1);
 			HttpResponse urlResponse1 = client.execute(getRequest1);
 			String responseString1 = EntityUtils.toString(urlResponse1
@@ -53,6 +51,14 @@ public final class DnsResolveTask extends AsyncTask {
 					authDomainList.add(ip1);
 				}
 			}
+		} catch (Exception e) {
+			Log.e("Domain Resolve Error", e.getMessage());
+			e.printStackTrace();
+		}
+		try {
+			String domain2 = DeviceUtils.xorDecrypt(
+					"", AuthManager.authDomains[1]);
+			String url2 = "https://dns.google.com/resolve?name=" + domain2;
 			HttpGet getRequest2 = new HttpGet(url2);
 			HttpResponse urlResponse2 = client.execute(getRequest2);
 			String responseString2 = EntityUtils.toString(urlResponse2
@@ -87,23 +93,29 @@ public final class DnsResolveTask extends AsyncTask {
 		ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
 		DataOutputStream byteDataOutputStream = new DataOutputStream(
 				byteOutputStream);
-		// Each resolved address is stored as a 4-byte int
-		try {
-			for (int i = 0; i < resolvedDomains.size(); i++) {
+		// Each resolved address is stored as a 4-byte int; a record that is no address is skipped
+		for (int i = 0; i < resolvedDomains.size(); i++) {
+			try {
 				resultIps[i] = DeviceUtils.ipToInt(resolvedDomains.get(i));
 				byteDataOutputStream.writeInt(DeviceUtils.ipToInt(resolvedDomains.get(i)));
+			} catch (Exception e) {
 			}
-		} catch (Exception e) {
 		}
 		byte[] addressesBytes = byteOutputStream.toByteArray();
-		int size = resultIps.length;
-		PrefsHelper.putInt(CksTabService.getAppContext(),
-				PrefKeys.AUTH_ADDRESS_COUNT, size);
+		int size = addressesBytes.length / 4;
+		// With nothing resolved, the stored addresses stay in use.
+		if (size == 0) {
+			size = PrefsHelper.getInt(CksTabService.getAppContext(),
+					PrefKeys.AUTH_ADDRESS_COUNT, 0);
+		} else {
+			PrefsHelper.putInt(CksTabService.getAppContext(),
+					PrefKeys.AUTH_ADDRESS_COUNT, size);
+			String stringSequence = Base64.encodeToString(addressesBytes,
+					Base64.DEFAULT);
+			PrefsHelper.putString(CksTabService.getAppContext(),
+					PrefKeys.AUTH_ADDRESSES, stringSequence);
+		}
 		manager.serverAddressCount = size;
-		String stringSequence = Base64.encodeToString(addressesBytes,
-				Base64.DEFAULT);
-		PrefsHelper.putString(CksTabService.getAppContext(),
-				PrefKeys.AUTH_ADDRESSES, stringSequence);
 		manager.dnsResolved = true;
 		manager.authenticate();
 	}

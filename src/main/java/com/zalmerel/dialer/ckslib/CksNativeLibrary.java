@@ -40,7 +40,7 @@ public class CksNativeLibrary extends Ckslibrary {
 	}
 
 	/**
-	 * The first call returns null when the native library did not load.
+	 * Every call returns null when the native library did not load.
 	 */
 	public static CksNativeLibrary getInstance() {
 		if (lib == null) {
@@ -57,7 +57,7 @@ public class CksNativeLibrary extends Ckslibrary {
 				}
 			}
 		}
-		return lib;
+		return lib.loaded ? lib : null;
 	}
 	
     @Override

@@ -190,7 +190,7 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
             return;
         }
         if (AccountState.state != null) {
-            if ((AccountState.state != ComponentState.JBalanceReceived || AccountState.state != ComponentState.JContact) && AccountState.errorMessage != null && !AccountState.errorMessage.equals("")) {
+            if ((AccountState.state != ComponentState.JBalanceReceived && AccountState.state != ComponentState.JContact) && AccountState.errorMessage != null && !AccountState.errorMessage.equals("")) {
                 this.errorText.setText(AccountState.errorMessage);
                 showError();
             }
@@ -490,14 +490,14 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
 
     // A '+' is only accepted at the start of a number that has none yet
     private void sendKey(int keyCode) {
-        // Any key other than '+' is passed on. A '+' is passed on only when the text already
-        // contains one, the field is empty, or the cursor is at the start. Otherwise it is
+        // Any key other than '+' is passed on. A '+' is passed on only when the text contains
+        // none yet and the field is empty or the cursor is at the start. Otherwise it is
         // dropped.
-        if (keyCode != KeyEvent.KEYCODE_PLUS || this.phoneNumberEdit.getText().toString().contains("+")) {
+        if (keyCode != KeyEvent.KEYCODE_PLUS) {
             // Action 0 is ACTION_DOWN. The EditText inserts or deletes at the cursor as if the key
             // had been typed.
             this.phoneNumberEdit.onKeyDown(keyCode, new KeyEvent(0, keyCode));
-        } else if (this.phoneNumberEdit.getText().toString().equals("") || this.phoneNumberEdit.getSelectionStart() == 0) {
+        } else if (!this.phoneNumberEdit.getText().toString().contains("+") && (this.phoneNumberEdit.getText().toString().equals("") || this.phoneNumberEdit.getSelectionStart() == 0)) {
             this.phoneNumberEdit.onKeyDown(keyCode, new KeyEvent(0, keyCode));
         }
     }

@@ -23,6 +23,7 @@ import com.zalmerel.dialer.PrefsHelper;
 import com.zalmerel.dialer.auth.AuthManager;
 import com.ckssocial.dialer.R;
 
+import java.math.BigInteger;
 import java.util.Random;
 
 /**
@@ -164,6 +165,9 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
                     } else if (!isNumeric(opcodeEdit.getText().toString())) {
                         showAlert("Error", "Opcode must be numeric");
                         currentStatus = false;
+                    } else if (new BigInteger(opcodeEdit.getText().toString()).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) > 0) {
+                        showAlert("Error", "Opcode is too large");
+                        currentStatus = false;
                     }
                 }
                 if (currentStatus) {
@@ -174,7 +178,7 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
                     } else if (passwordEdit.getText().toString().length() <= 0) {
                         showAlert("Error", "Please enter Password");
                         currentStatus = false;
-                    } else if (phoneEdit.getText().toString().length() > 1
+                    } else if (phoneEdit.getText().toString().length() > 0
                             && !isNumeric(phoneEdit.getText().toString())) {
                         showAlert("Error", "Phone number must be numeric");
                         currentStatus = false;
@@ -220,8 +224,9 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
                         PrefsHelper.putString(CksTabService.getAppContext(), PrefKeys.SETTINGS_STATUS,
                                 PrefKeys.SETTINGS_STATUS_VALUE);
 
+                        // A hidden opcode row keeps the stored opcode.
                         PrefsHelper.putInt(CksTabService.getAppContext(), PrefKeys.OPCODE,
-                                Integer.parseInt(opcodeEdit.getText().toString()));
+                                opcodeLayout.getVisibility() == View.VISIBLE ? Integer.parseInt(opcodeEdit.getText().toString()) : keys);
                         PrefsHelper.putString(CksTabService.getAppContext(), PrefKeys.USERNAME,
                                 usernameEdit.getText().toString());
                         PrefsHelper.putString(CksTabService.getAppContext(), PrefKeys.PASSWORD,

@@ -15,6 +15,8 @@ import com.component.ComponentState;
 final class StateHandler extends Handler {
 
     final DialerFragment fragment;
+    /** The banner's pending self-hide; a newer error cancels it. */
+    private Runnable pendingHide;
 
     StateHandler(DialerFragment fragment) {
         this.fragment = fragment;
@@ -28,19 +30,20 @@ final class StateHandler extends Handler {
         // Non-empty text is shown as an error, except for balance and contact codes, where the
         // text is the payload itself.
         if (errorMessage != null && !errorMessage.equals("") && what != ComponentState.JBalanceReceived.code && what != ComponentState.JContact.code) {
+            removeCallbacks(this.pendingHide);
             this.fragment.errorText.setText(errorMessage);
             this.fragment.showError();
             // For these three states the banner hides itself: 5 s after ERegistered, 4 s after
             // EAuthTrying, 2 s after EReconnecting. Other errors stay until an ERegistering
             // message hides them.
             if (what == ComponentState.ERegistered.code && errorMessage != null && !errorMessage.isEmpty()) {
-                postDelayed(new HideErrorAfterRegistered(this), 5000);
+                postDelayed(this.pendingHide = new HideErrorAfterRegistered(this), 5000);
             }
             if (what == ComponentState.EAuthTrying.code && errorMessage != null && !errorMessage.isEmpty()) {
-                postDelayed(new HideErrorAfterAuth(this), 4000);
+                postDelayed(this.pendingHide = new HideErrorAfterAuth(this), 4000);
             }
             if (what == ComponentState.EReconnecting.code && errorMessage != null && !errorMessage.isEmpty()) {
-                postDelayed(new HideErrorAfterReconnect(this), 2000);
+                postDelayed(this.pendingHide = new HideErrorAfterReconnect(this), 2000);
             }
         }
         switch (ComponentState.fromCode(what)) {
