@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.zalmerel.dialer.ckslib.CksNativeLibrary;
@@ -20,12 +21,12 @@ public class AboutActivity extends Activity
         default:
             return;
         case R.id.fb:
-            Intent facebookIntent = new Intent("android.intent.action.VIEW");
+            Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
             facebookIntent.setData(Uri.parse("https://www.facebook.com/pages/Example-App/123456789012345"));
             startActivity(facebookIntent);
             return;
         case R.id.twitter:
-            Intent twitterIntent = new Intent("android.intent.action.VIEW");
+            Intent twitterIntent = new Intent(Intent.ACTION_VIEW);
             twitterIntent.setData(Uri.parse("https://twitter.com/exampleapp"));
             startActivity(twitterIntent);
             return;
@@ -33,7 +34,7 @@ public class AboutActivity extends Activity
         // that reaches it.
         case R.id.gplus:
         }
-        Intent plusIntent = new Intent("android.intent.action.VIEW");
+        Intent plusIntent = new Intent(Intent.ACTION_VIEW);
         plusIntent.setData(Uri.parse("http://plus.google.com/123456789012345678901/"));
         startActivity(plusIntent);
     }
@@ -42,7 +43,7 @@ public class AboutActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         // The window feature must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_layout);
         try

@@ -7,10 +7,13 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.support.a.a.at;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.ckssocial.dialer.R;
@@ -36,15 +39,15 @@ public class CksTabService extends Service
         {
             RemoteViews views = new RemoteViews(getPackageName(), R.layout.layout_notification);
             // A positive base shows a running chronometer from that base. Otherwise the timer is
-            // made INVISIBLE (4), which keeps its layout space.
+            // made INVISIBLE, which keeps its layout space.
             if (base > 0L)
             {
-                views.setViewVisibility(R.id.callTime, 0);
+                views.setViewVisibility(R.id.callTime, View.VISIBLE);
                 views.setChronometer(R.id.callTime, base, null, true);
             }
             else
             {
-                views.setViewVisibility(R.id.callTime, 4);
+                views.setViewVisibility(R.id.callTime, View.INVISIBLE);
             }
             views.setTextViewText(R.id.dialerState, state);
             // The builder, icon and launch intent are set up once and reused. Later calls only
@@ -54,17 +57,17 @@ public class CksTabService extends Service
                 this.notificationBuilder = new at(this);
                 this.notificationBuilder.B.icon = R.drawable.icon;
                 Intent intent = new Intent(getApplicationContext(), Main.class);
-                intent.setAction("android.intent.action.MAIN");
-                intent.addCategory("android.intent.category.LAUNCHER");
+                intent.setAction(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 this.notificationBuilder.d = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
             }
             this.notificationBuilder.B.contentView = views;
             // The text is cut to at most 5120 characters
             this.notificationBuilder.c = state != null && state.length() > 5120 ? state.subSequence(0, 5120) : text;
             notification = this.notificationBuilder.a();
-            // Overwrites every flag the builder set; 32 is FLAG_NO_CLEAR, so the user cannot swipe
-            // the notification away.
-            notification.flags = 32;
+            // Overwrites every flag the builder set; with FLAG_NO_CLEAR the user cannot swipe the
+            // notification away.
+            notification.flags = Notification.FLAG_NO_CLEAR;
         }
         catch (Exception e)
         {
@@ -95,9 +98,9 @@ public class CksTabService extends Service
         if (this.receiver == null)
         {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction("android.intent.action.ANY_DATA_STATE");
-            filter.addAction("android.intent.action.PHONE_STATE");
+            filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
             try
             {
                 this.receiver = new ContactManager();
@@ -110,12 +113,12 @@ public class CksTabService extends Service
             // must be non-null for the release to happen.
             if (this.wakeLock == null && this.wifiLock == null)
             {
-                PowerManager powerManager = (PowerManager)getSystemService("power");
-                WifiManager wifiManager = (WifiManager)getSystemService("wifi");
-                // 1 is a partial wake lock: the CPU stays on while the screen may turn off.
-                this.wakeLock = powerManager.newWakeLock(1, "Sipdroid.Receiver");
+                PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
+                WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+                // A partial wake lock: the CPU stays on while the screen may turn off.
+                this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Sipdroid.Receiver");
                 this.wakeLock.acquire();
-                this.wifiLock = wifiManager.createWifiLock(3, "Sipdroid.Receiver");
+                this.wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "Sipdroid.Receiver");
                 this.wifiLock.acquire();
             }
         }
@@ -150,13 +153,13 @@ public class CksTabService extends Service
             long base = intent.getExtras().getLong("base");
             String text = ComponentState.getStatusText(state);
             // An empty status text posts nothing.
-            if ((text.length() > 0) && (0 != text.length()))
+            if (text.length() > 0)
             {
                 Notification notification = buildNotification(text, base);
                 if (notification != null)
                 {
                     if (this.notificationManager == null)
-                        this.notificationManager = ((NotificationManager)getSystemService("notification"));
+                        this.notificationManager = ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE));
                     // A fixed id means each new state replaces the previous notification instead
                     // of adding one.
                     this.notificationManager.notify(R.string.service_running, notification);
@@ -165,6 +168,6 @@ public class CksTabService extends Service
         }
         // START_STICKY: the system may restart the service with a null intent, which the check
         // above tolerates.
-        return 1;
+        return START_STICKY;
     }
 }

@@ -2,13 +2,17 @@ package com.zalmerel.dialer;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Chronometer;
 import android.widget.ImageButton;
@@ -70,7 +74,7 @@ public class IncallActivity extends Activity
     public void onClick(View view)
     {
         // While the DTMF pad is shown only its own button and the end-call button work
-        if (this.dtmfPad.getVisibility() == 0 && view.getId() != R.id.dtmf && view.getId() != R.id.button_end_call)
+        if (this.dtmfPad.getVisibility() == View.VISIBLE && view.getId() != R.id.dtmf && view.getId() != R.id.button_end_call)
             return;
         switch (view.getId())
         {
@@ -96,13 +100,13 @@ public class IncallActivity extends Activity
         case R.id.dtmf:
             if (AccountState.callState != null && AccountState.callState == ComponentState.ECallEstablished)
             {
-                // Toggles the pad between GONE (8) and VISIBLE (0).
-                if (this.dtmfPad.getVisibility() == 8)
+                // Toggles the pad between GONE and VISIBLE.
+                if (this.dtmfPad.getVisibility() == View.GONE)
                 {
-                    this.dtmfPad.setVisibility(0);
+                    this.dtmfPad.setVisibility(View.VISIBLE);
                     break;
                 }
-                this.dtmfPad.setVisibility(8);
+                this.dtmfPad.setVisibility(View.GONE);
             }
             break;
         case R.id.mic:
@@ -139,7 +143,7 @@ public class IncallActivity extends Activity
         case R.id.button_accept_call:
             // The accept button is hidden first, so it cannot be pressed a second time for the
             // same call.
-            this.acceptCallButton.setVisibility(8);
+            this.acceptCallButton.setVisibility(View.GONE);
             AccountState.acceptCall();
             break;
         case R.id.button_end_call:
@@ -155,11 +159,11 @@ public class IncallActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         // Window flags are added before setContentView.
-        getWindow().addFlags(4194304);
-        getWindow().addFlags(32768);
-        requestWindowFeature(1);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.incall_layout);
-        this.audioManager = ((AudioManager)getSystemService("audio"));
+        this.audioManager = ((AudioManager)getSystemService(Context.AUDIO_SERVICE));
         this.dtmfPad = ((Dtmfpad)findViewById(R.id.dtmfpad));
         this.callTimer = ((Chronometer)findViewById(R.id.callElapsed));
         this.nameView = ((TextView)findViewById(R.id.incall_name));
@@ -199,21 +203,21 @@ public class IncallActivity extends Activity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Returning true consumes the key. Back (4) therefore never finishes this activity.
+        // Returning true consumes the key. Back therefore never finishes this activity.
         boolean handled = true;
         switch (keyCode)
         {
-        case 4:
+        case KeyEvent.KEYCODE_BACK:
             // Back only hides the DTMF pad; it never leaves the call screen
-            if (this.dtmfPad.getVisibility() == 0)
-                this.dtmfPad.setVisibility(8);
+            if (this.dtmfPad.getVisibility() == View.VISIBLE)
+                this.dtmfPad.setVisibility(View.GONE);
             break;
-        // Volume up (24) and down (25) go to PlaybackThread instead of the default volume
+        // Volume up and down go to PlaybackThread instead of the default volume
         // handling.
-        case 24:
+        case KeyEvent.KEYCODE_VOLUME_UP:
             PlaybackThread.adjustVolume(keyCode);
             break;
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
             PlaybackThread.adjustVolume(keyCode);
             break;
         default:
@@ -239,7 +243,7 @@ public class IncallActivity extends Activity
                 break;
             case ECallReceiving:
                 this.stateView.setText("Ringing...");
-                this.acceptCallButton.setVisibility(0);
+                this.acceptCallButton.setVisibility(View.VISIBLE);
                 break;
             case ECallEstablished:
                 if (AccountState.activeCall != null)
@@ -248,7 +252,7 @@ public class IncallActivity extends Activity
                     // elapsedRealtime clock that Chronometer expects.
                     if (!this.timerStarted)
                     {
-                        this.callTimer.setTextColor(-16776961);
+                        this.callTimer.setTextColor(Color.BLUE);
                         this.callTimer.setBase(AccountState.activeCall.startTime);
                         this.callTimer.start();
                         this.timerStarted = true;
@@ -263,7 +267,7 @@ public class IncallActivity extends Activity
         // Runs after the state switch, so a terminated call overrides the state text set above.
         if (!AccountState.callActive)
         {
-            this.stateView.setTextColor(-65536);
+            this.stateView.setTextColor(Color.RED);
             this.stateView.setText("Call Terminated");
             this.callTimer.stop();
             if (bluetoothOn)
@@ -281,9 +285,9 @@ public class IncallActivity extends Activity
         super.onStart();
         // A new wake lock is acquired on each start and released in onStop. These flags turn the
         // screen on, bright.
-        this.wakeLock = ((PowerManager)getSystemService("power")).newWakeLock(268435466, "PlDialer.PWLock");
+        this.wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "PlDialer.PWLock");
         this.wakeLock.acquire();
-        this.keyguardLock = ((KeyguardManager)getSystemService("keyguard")).newKeyguardLock("PlDialer.KYLock");
+        this.keyguardLock = ((KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("PlDialer.KYLock");
         this.keyguardLock.disableKeyguard();
         // The timer is restarted only if it was running before. Because the base is startTime, the
         // time spent stopped is still counted.

@@ -6,12 +6,15 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.a.a.l;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -168,7 +171,7 @@ public class Main extends l
             // Skips the first 7 characters and the last one, then splits on '*' or '-'
             String rest = dialString.substring(7);
             String normalized = rest.replace("*", "-");
-            String[] parts = normalized.substring(0, -1 + normalized.length()).split("-");
+            String[] parts = normalized.substring(0, normalized.length() - 1).split("-");
             if (parts != null && parts.length > 1)
             {
                 AccountState.overrideNetworkInfo = true;
@@ -215,22 +218,22 @@ public class Main extends l
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is RESULT_OK. data is assumed non-null on success.
+        // data is assumed non-null on success.
         if (requestCode == 88)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 ContentResolver resolver = getContentResolver();
                 Uri uri = data.getData();
                 String[] projection = new String[2];
-                projection[0] = "data1";
-                projection[1] = "display_name";
+                projection[0] = Phone.NUMBER;
+                projection[1] = Phone.DISPLAY_NAME;
                 Cursor cursor = resolver.query(uri, projection, null, null, null);
                 if ((cursor != null) && (cursor.getCount() > 0))
                 {
                     cursor.moveToFirst();
-                    String number = cursor.getString(cursor.getColumnIndex("data1"));
-                    String name = cursor.getString(cursor.getColumnIndex("display_name"));
+                    String number = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
+                    String name = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
                     // Keeps digits only, so "+1 (555) 010" becomes "1555010". The event text is
                     // name, "-", then the digits.
                     String digits = number.replaceAll("[^\\d]", "");
@@ -286,16 +289,16 @@ public class Main extends l
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // A launcher start while the task already has a root finishes at once, instead of stacking
         // another Main.
         if ((!isTaskRoot()) && (getIntent() != null))
         {
             Intent intent = getIntent();
             String action = intent.getAction();
-            if ((intent.hasCategory("android.intent.category.LAUNCHER")) && (action != null) && (action.equals("android.intent.action.MAIN")))
+            if ((intent.hasCategory(Intent.CATEGORY_LAUNCHER)) && (action != null) && (action.equals(Intent.ACTION_MAIN)))
             {
                 finish();
                 return;

@@ -54,7 +54,7 @@ public final class AudioEffects
     public static void attach(AudioRecord recorder)
     {
         // Check for AEC availability
-        if (Build.VERSION.SDK_INT >= 16 && recorder != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && recorder != null)
         {
             if (AcousticEchoCanceler.isAvailable())
             {

@@ -113,7 +113,7 @@ public final class RecordThread extends Thread
         
         // VOICE_COMMUNICATION exists from API 11; older versions fall back to the plain
         // microphone.
-        int inputMode = Build.VERSION.SDK_INT >= 11 ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : MediaRecorder.AudioSource.MIC;
+        int inputMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : MediaRecorder.AudioSource.MIC;
         // PlaybackThread's device flags are set from the model name when recording starts.
         PlaybackThread.isSamsung = Build.MODEL.contains("SAMSUNG") ||Build.MODEL.contains("SPH-") || Build.MODEL.contains("SGH-") || Build.MODEL.contains("GT-");
         PlaybackThread.isLenovo = Build.MODEL.contains("Lenovo") || Build.MODEL.contains("lenovo");
@@ -130,7 +130,7 @@ public final class RecordThread extends Thread
                 audioManager.setSpeakerphoneOn(false);
 
 
-            if (Build.VERSION.SDK_INT > 10)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);        // in API 11+
             else
                 audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -184,7 +184,7 @@ public final class RecordThread extends Thread
                             AudioManager audioManager = (AudioManager) context2
                             .getSystemService(Context.AUDIO_SERVICE);
                                 
-                            if (Build.VERSION.SDK_INT >= 11)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                             else
                                 audioManager.setMode(AudioManager.MODE_IN_CALL);

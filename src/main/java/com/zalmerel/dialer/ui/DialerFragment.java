@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -122,19 +125,17 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
         if (this.slideInAnimation == null || this.fadeOutAnimation == null) {
             this.slideInAnimation = AnimationUtils.loadAnimation(this.u, R.anim.slide_in_up);
             this.fadeOutAnimation = AnimationUtils.loadAnimation(this.u, android.R.anim.fade_out);
-            // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
-            this.u.getWindow().setSoftInputMode(3);
+            this.u.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
 
         ((Dialpad) J.findViewById(R.id.dialerFragmentKeypad)).setOnDialpadKeyListener(this);
 
-        // k() releases the generator and nulls it, so it is built again here. Stream 3 is
-        // STREAM_MUSIC and 100 is full volume.
+        // k() releases the generator and nulls it, so it is built again here.
         if (this.toneGenerator == null) {
             try {
                 // The constructor throws when the tone engine can't be set up. The field then
                 // stays null and key presses play no tone.
-                this.toneGenerator = new ToneGenerator(3, 100);
+                this.toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
             } catch (Exception e) {
                 this.toneGenerator = null;
             }
@@ -198,26 +199,25 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
             // keep the two in step.
             if (AccountState.state == ComponentState.EConnectionError || AccountState.state == ComponentState.EUnregistered) {
                 this.dotsHandler.removeCallbacks(this.dotsRunnable);
-                // -65536 is 0xFFFF0000, opaque red. -1 further down is 0xFFFFFFFF, opaque white.
-                this.stateText.setTextColor(-65536);
+                this.stateText.setTextColor(Color.RED);
                 this.stateText.setText("Unregistered");
                 this.stateLight.setImageResource(R.drawable.offline);
 
             } else if (AccountState.state == ComponentState.EAuthenticating || AccountState.state == ComponentState.EAuthTrying) {
                 clearFields();
-                this.stateText.setTextColor(-1);
+                this.stateText.setTextColor(Color.WHITE);
                 showStatus("Authenticating");
                 this.stateLight.setImageResource(R.drawable.offline);
 
             } else if (AccountState.state == ComponentState.ERegistering) {
-                this.stateText.setTextColor(-1);
+                this.stateText.setTextColor(Color.WHITE);
                 showStatus("Registering");
                 this.stateLight.setImageResource(R.drawable.waiting);
                 startHintRotation();
 
             } else if (AccountState.state == ComponentState.ERegistered) {
                 this.dotsHandler.removeCallbacks(this.dotsRunnable);
-                this.stateText.setTextColor(-1);
+                this.stateText.setTextColor(Color.WHITE);
                 this.stateText.setText("Registered");
                 this.stateLight.setImageResource(R.drawable.online);
                 startHintRotation();
@@ -269,11 +269,11 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                 String numberToAdd = this.phoneNumberEdit.getText().toString().trim();
                 // A blank entry does not open the contacts app.
                 if (!numberToAdd.equals("")) {
-                    Intent addContactIntent = new Intent("com.android.contacts.action.SHOW_OR_CREATE_CONTACT");
+                    Intent addContactIntent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT);
                     addContactIntent.setData(Uri.parse("tel:" + numberToAdd));
                     // With FORCE_CREATE the contacts app goes straight to creating a new contact
                     // when no match exists, instead of asking first.
-                    addContactIntent.putExtra("com.android.contacts.action.FORCE_CREATE", true);
+                    addContactIntent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
                     a(addContactIntent);
                 }
                 break;
@@ -453,7 +453,7 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                     // Uri.encode'd because it becomes a path segment and may hold '+', '*' or '#'.
                     if (tempContactName.equals("")) {
                         Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(tempEncryptedNumber));
-                        Cursor c = this.u.getContentResolver().query(lookupUri, new String[]{"display_name"}, null, null, null);
+                        Cursor c = this.u.getContentResolver().query(lookupUri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
                         if (c != null && c.getCount() > 0) {
                             c.moveToFirst();
                             tempContactName = c.getString(0);
@@ -494,11 +494,10 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
         // none yet and the field is empty or the cursor is at the start. Otherwise it is
         // dropped.
         if (keyCode != KeyEvent.KEYCODE_PLUS) {
-            // Action 0 is ACTION_DOWN. The EditText inserts or deletes at the cursor as if the key
-            // had been typed.
-            this.phoneNumberEdit.onKeyDown(keyCode, new KeyEvent(0, keyCode));
+            // The EditText inserts or deletes at the cursor as if the key had been typed.
+            this.phoneNumberEdit.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         } else if (!this.phoneNumberEdit.getText().toString().contains("+") && (this.phoneNumberEdit.getText().toString().equals("") || this.phoneNumberEdit.getSelectionStart() == 0)) {
-            this.phoneNumberEdit.onKeyDown(keyCode, new KeyEvent(0, keyCode));
+            this.phoneNumberEdit.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         }
     }
 

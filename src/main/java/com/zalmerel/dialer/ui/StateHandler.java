@@ -1,5 +1,6 @@
 package com.zalmerel.dialer.ui;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
@@ -48,31 +49,30 @@ final class StateHandler extends Handler {
         }
         switch (ComponentState.fromCode(what)) {
             case EAuthenticating:
-                this.fragment.stateText.setTextColor(-1);
+                this.fragment.stateText.setTextColor(Color.WHITE);
                 this.fragment.showStatus("Authenticating");
                 this.fragment.stateLight.setImageResource(R.drawable.offline);
                 break;
             case EAuthTrying:
-                this.fragment.stateText.setTextColor(-1);
+                this.fragment.stateText.setTextColor(Color.WHITE);
                 this.fragment.showStatus("Authenticating");
                 this.fragment.stateLight.setImageResource(R.drawable.offline);
                 this.fragment.clearFields();
                 break;
             case EReconnecting:
-                // -16777216 is 0xFF000000, opaque black.
-                this.fragment.stateText.setTextColor(-16777216);
+                this.fragment.stateText.setTextColor(Color.BLACK);
                 this.fragment.stateText.setText("");
                 break;
             case EAccessPoint:
                 break;
             case EConnectionError:
                 this.fragment.dotsHandler.removeCallbacks(this.fragment.dotsRunnable);
-                this.fragment.stateText.setTextColor(-65536);
+                this.fragment.stateText.setTextColor(Color.RED);
                 this.fragment.stateText.setText("Unregistered");
                 this.fragment.stateLight.setImageResource(R.drawable.offline);
                 break;
             case ERegistering:
-                this.fragment.stateText.setTextColor(-1);
+                this.fragment.stateText.setTextColor(Color.WHITE);
                 this.fragment.showStatus("Registering");
                 this.fragment.stateLight.setImageResource(R.drawable.waiting);
                 // ERegistering is the only state here that hides the banner directly.
@@ -81,20 +81,20 @@ final class StateHandler extends Handler {
                 break;
             case ERegistered:
                 this.fragment.dotsHandler.removeCallbacks(this.fragment.dotsRunnable);
-                this.fragment.stateText.setTextColor(-1);
+                this.fragment.stateText.setTextColor(Color.WHITE);
                 this.fragment.stateText.setText("Registered");
                 this.fragment.stateLight.setImageResource(R.drawable.online);
                 this.fragment.startHintRotation();
                 break;
             case EUnregistered:
                 this.fragment.dotsHandler.removeCallbacks(this.fragment.dotsRunnable);
-                this.fragment.stateText.setTextColor(-65536);
+                this.fragment.stateText.setTextColor(Color.RED);
                 this.fragment.stateText.setText("Unregistered");
                 this.fragment.stateLight.setImageResource(R.drawable.offline);
                 break;
             case EAuthenticationError:
                 this.fragment.dotsHandler.removeCallbacks(this.fragment.dotsRunnable);
-                this.fragment.stateText.setTextColor(-65536);
+                this.fragment.stateText.setTextColor(Color.RED);
                 this.fragment.stateText.setText("Unregistered");
                 this.fragment.stateLight.setImageResource(R.drawable.offline);
                 break;
