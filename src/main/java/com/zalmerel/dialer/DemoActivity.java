@@ -30,8 +30,8 @@ public class DemoActivity extends Activity implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.demo_layout);
-        this.nameEdit = (EditText) findViewById(R.id.demoName);
-        this.phoneEdit = (EditText) findViewById(R.id.demoPhone);
+        this.nameEdit = findViewById(R.id.demoName);
+        this.phoneEdit = findViewById(R.id.demoPhone);
         findViewById(R.id.demoSend).setOnClickListener(this);
     }
 

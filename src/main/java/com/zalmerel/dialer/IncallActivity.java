@@ -61,15 +61,6 @@ public class IncallActivity extends Activity
         this.muted = false;
     }
 
-    /**
-     * Always returns true after setting the flag.
-     */
-    static boolean markTimerStarted(IncallActivity activity)
-    {
-        activity.timerStarted = true;
-        return true;
-    }
-
     @Override
     public void onClick(View view)
     {
@@ -164,18 +155,18 @@ public class IncallActivity extends Activity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.incall_layout);
         this.audioManager = ((AudioManager)getSystemService(Context.AUDIO_SERVICE));
-        this.dtmfPad = ((Dtmfpad)findViewById(R.id.dtmfpad));
-        this.callTimer = ((Chronometer)findViewById(R.id.callElapsed));
-        this.nameView = ((TextView)findViewById(R.id.incall_name));
-        this.numberView = ((TextView)findViewById(R.id.incall_number));
-        this.stateView = ((TextView)findViewById(R.id.incall_state));
-        this.contactIcon = ((ImageView)findViewById(R.id.contact_icon));
-        this.endCallButton = ((Button)findViewById(R.id.button_end_call));
-        this.acceptCallButton = ((Button)findViewById(R.id.button_accept_call));
-        this.speakerButton = ((ImageButton)findViewById(R.id.speaker));
-        this.dtmfButton = ((ImageButton)findViewById(R.id.dtmf));
-        this.micButton = ((ImageButton)findViewById(R.id.mic));
-        this.bluetoothButton = ((ImageButton)findViewById(R.id.btooth));
+        this.dtmfPad = findViewById(R.id.dtmfpad);
+        this.callTimer = findViewById(R.id.callElapsed);
+        this.nameView = findViewById(R.id.incall_name);
+        this.numberView = findViewById(R.id.incall_number);
+        this.stateView = findViewById(R.id.incall_state);
+        this.contactIcon = findViewById(R.id.contact_icon);
+        this.endCallButton = findViewById(R.id.button_end_call);
+        this.acceptCallButton = findViewById(R.id.button_accept_call);
+        this.speakerButton = findViewById(R.id.speaker);
+        this.dtmfButton = findViewById(R.id.dtmf);
+        this.micButton = findViewById(R.id.mic);
+        this.bluetoothButton = findViewById(R.id.btooth);
         this.endCallButton.setOnClickListener(this);
         this.acceptCallButton.setOnClickListener(this);
         this.speakerButton.setOnClickListener(this);
@@ -191,12 +182,9 @@ public class IncallActivity extends Activity
         {
             this.nameView.setText(AccountState.activeCall.name);
             this.numberView.setText(AccountState.activeCall.number);
-            if (AccountState.activeCall != null)
-            {
-                Bitmap photo = DeviceUtils.getContactPhoto(DeviceUtils.getContactId(AccountState.activeCall.number, getApplicationContext()), getApplicationContext());
-                if (photo != null)
-                    this.contactIcon.setImageBitmap(photo);
-            }
+            Bitmap photo = DeviceUtils.getContactPhoto(DeviceUtils.getContactId(AccountState.activeCall.number, getApplicationContext()), getApplicationContext());
+            if (photo != null)
+                this.contactIcon.setImageBitmap(photo);
         }
     }
 

@@ -71,10 +71,10 @@ public class Main extends l
     {
         if (main.splashFadeAnimation != null && main.splashTranslateAnimation != null)
         {
-            LinearLayout splashLayout = (LinearLayout)main.findViewById(R.id.splashLayout);
+            LinearLayout splashLayout = main.findViewById(R.id.splashLayout);
             splashLayout.clearAnimation();
             splashLayout.startAnimation(main.splashFadeAnimation);
-            LinearLayout splashObject = (LinearLayout)main.findViewById(R.id.splashObj);
+            LinearLayout splashObject = main.findViewById(R.id.splashObj);
             splashObject.clearAnimation();
             splashObject.startAnimation(main.splashTranslateAnimation);
         }
@@ -100,15 +100,6 @@ public class Main extends l
         }
     }
 
-    /**
-     * Always returns false.
-     */
-    static boolean clearResumed(Main main)
-    {
-        main.resumed = false;
-        return false;
-    }
-
     public static void resetSelection()
     {
         AccountState.overrideMccMnc = "0";
@@ -123,7 +114,7 @@ public class Main extends l
     final void setupTabs()
     {
         setContentView(R.layout.main);
-        this.tabHost = ((MyFragmentTabHost)findViewById(android.R.id.tabhost));
+        this.tabHost = findViewById(android.R.id.tabhost);
         this.tabHost.setup(this, this.b_3);
         this.tabHost.addTab(this.tabHost.newTabSpec("History").setIndicator(new TabIndicatorView(this, this, R.drawable.tab_history, "History")), HistoryFragment.class);
         this.tabHost.addTab(this.tabHost.newTabSpec("Settings").setIndicator(new TabIndicatorView(this, this, R.drawable.tab_setting, "Settings")), SettingsFragment.class);
@@ -189,10 +180,10 @@ public class Main extends l
             return;
         if (this.splashTranslateAnimation == null)
             return;
-        LinearLayout splashLayout = (LinearLayout)findViewById(R.id.splashLayout);
+        LinearLayout splashLayout = findViewById(R.id.splashLayout);
         if (splashLayout != null)
             splashLayout.clearAnimation();
-        LinearLayout splashObject = (LinearLayout)findViewById(R.id.splashObj);
+        LinearLayout splashObject = findViewById(R.id.splashObj);
         if (splashObject != null)
             splashObject.clearAnimation();
         this.splashFadeAnimation = null;

@@ -43,8 +43,7 @@ final class MainHandler extends Handler
 				activity.afterSplashShown();
 				if (activity.licensed)
 				{
-					final VersionCheckTask vct = new VersionCheckTask(activity);
-					vct.execute(new Void[0]);
+					new VersionCheckTask(activity).execute(new Void[0]);
 
 					// check for network connectivity
 					new ConnectivityCheckTask(activity).execute(new String[0]);

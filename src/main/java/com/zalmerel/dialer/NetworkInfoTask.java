@@ -12,17 +12,9 @@ public final class NetworkInfoTask extends AsyncTask
 	final Main activity;
 	StringBuilder info = null;
 
-	private NetworkInfoTask(Main activity)
+	public NetworkInfoTask(Main activity)
 	{
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is ignored; it only forwards to the private constructor.
-	 */
-	public NetworkInfoTask(Main activity, byte unused)
-	{
-		this(activity);
 	}
 
 	@Override
@@ -41,13 +33,11 @@ public final class NetworkInfoTask extends AsyncTask
 		}
 		
 		info = new StringBuilder();
-		String auth = "Auth Ip : ";
-		info.append(auth);
+		info.append("Auth Ip : ");
 		info.append(authServer);
 		info.append("\n");
 
-		String vpn = "Vpn Ip : ";
-		info.append(vpn);
+		info.append("Vpn Ip : ");
 		info.append(proxy);
 		info.append("\n");
 		
@@ -55,8 +45,7 @@ public final class NetworkInfoTask extends AsyncTask
 		final int balanceIp = PrefsHelper.getInt(activity.getApplicationContext(), PrefKeys.balanceIpKey, 0);
 		final int balancePort = PrefsHelper.getInt(activity.getApplicationContext(), PrefKeys.balancePortKey, 0);
 		
-		String balance = "Balance Ip : ";
-		info.append(balance);
+		info.append("Balance Ip : ");
 		info.append(DeviceUtils.intToIp(balanceIp));
 		info.append(":"+balancePort);
 

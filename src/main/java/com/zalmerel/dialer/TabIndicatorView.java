@@ -19,12 +19,12 @@ final class TabIndicatorView extends LinearLayout
 		this.activity = activity;
 		setOrientation(VERTICAL);
 
-		final LayoutInflater lfInflater = LayoutInflater.from(context);
+		final LayoutInflater inflater = LayoutInflater.from(context);
 		// With this as root the layout is attached here, so inflate returns this view and tab_icon
 		// is found inside it.
-		final View containerView = (View) lfInflater.inflate(R.layout.tab_indicator_layout, this);
+		final View containerView = inflater.inflate(R.layout.tab_indicator_layout, this);
 
-		final ImageView iconView = (ImageView) containerView.findViewById(R.id.tab_icon);
+		final ImageView iconView = containerView.findViewById(R.id.tab_icon);
 		iconView.setImageResource(iconResourceId);
 		((TextView) containerView.findViewById(R.id.tab_label)).setText(label);
 	}

@@ -43,7 +43,7 @@ public final class VersionCheckTask extends AsyncTask
     @Override
     public final void onPostExecute(Object result)
     {
-        super.onPostExecute((String)result);
+        super.onPostExecute(result);
         // A failed lookup posts nothing.
         if (result == null)
             return;

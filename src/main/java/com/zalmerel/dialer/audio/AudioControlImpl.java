@@ -12,18 +12,18 @@ public final class AudioControlImpl implements AudioControl {
 	PlaybackThread player = null;
 	int mode;
 
-	public AudioControlImpl(CksNativeLibrary _library) {
+	public AudioControlImpl(CksNativeLibrary library) {
 
-		AudioCodec _codec = new G729();
+		AudioCodec codec = new G729();
 
 		try {
 
 			mode = 0;
 			if (mode >= 0)
-				recorder = new RecordThread(_codec, _library);
+				recorder = new RecordThread(codec, library);
 			if (mode <= 0)
-				player = new PlaybackThread(_codec, _library);
-			_codec.reset();
+				player = new PlaybackThread(codec, library);
+			codec.reset();
 		} catch (Exception e) {
 		}
 	}

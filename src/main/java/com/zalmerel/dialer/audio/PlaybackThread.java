@@ -48,15 +48,14 @@ public final class PlaybackThread extends Thread {
 	private AudioManager audioManager;
 	CksNativeLibrary library;
 
-	public static void adjustVolume(int _stream_type) {
-		int stream_type = _stream_type;
+	public static void adjustVolume(int keyCode) {
 		final Context context = CksTabService.getAppContext();
 
 		if (context != null) {
 			AudioManager am = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
 			am.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,
-					stream_type == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE
+					keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE
 							: AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 		}
 	}
@@ -133,7 +132,7 @@ public final class PlaybackThread extends Thread {
 		final int averageSampleCount = 2048;
 		
 
-		int amountLeft = bytesRead + 0;
+		int amountLeft = bytesRead;
 		int offset;
 
 		if (averageSampleCount < (bytesRead)) {
@@ -148,7 +147,7 @@ public final class PlaybackThread extends Thread {
 			sampleCount = offset + 80 <= amountLeft ? 80 : amountLeft - offset;
 
 			try {
-				short[] samp = Arrays.copyOfRange(samples, offset + 0, offset
+				short[] samp = Arrays.copyOfRange(samples, offset, offset
 						+ sampleCount);
 
 				samplesWritten += track.write(samp, 0, sampleCount);
@@ -371,8 +370,8 @@ public final class PlaybackThread extends Thread {
 
 	}
 
-	public PlaybackThread(AudioCodec _codec, CksNativeLibrary _library) {
-		codec = _codec;
-		library = _library;
+	public PlaybackThread(AudioCodec codec, CksNativeLibrary library) {
+		this.codec = codec;
+		this.library = library;
 	}
 }

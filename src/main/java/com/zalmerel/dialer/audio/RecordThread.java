@@ -78,16 +78,16 @@ public final class RecordThread extends Thread
         return bytes;
     }
 
-    public RecordThread(AudioCodec _codec, CksNativeLibrary library)
+    public RecordThread(AudioCodec codec, CksNativeLibrary library)
     {
-        codec = _codec;
+        this.codec = codec;
         // Overwritten with 80 in run() before use.
         framesize = 20 * 8;
         this.library = library;
         // The manufacturer match is case-insensitive and by substring.
-        if (Build.MANUFACTURER.toLowerCase().contains("Lenovo".toLowerCase())
-                || Build.MANUFACTURER.toLowerCase().contains("Sony".toLowerCase())
-                || Build.MANUFACTURER.toLowerCase().contains("Asus".toLowerCase())
+        if (Build.MANUFACTURER.toLowerCase().contains("lenovo")
+                || Build.MANUFACTURER.toLowerCase().contains("sony")
+                || Build.MANUFACTURER.toLowerCase().contains("asus")
                 ) {
             gain = 3.f;
         }
@@ -247,23 +247,23 @@ public final class RecordThread extends Thread
                         // and -20000 becomes -32768 (0x00, 0x80). The sign-extended high byte keeps
                         // negative samples negative.
                         value = (int) (gain
-                                * (float) (((bytes[j + 0] & 0x00ff) | (bytes[j + 0 + 1] << 8)))
+                                * ((bytes[j] & 0x00ff) | (bytes[j + 1] << 8))
                         );
                         if (value >= Short.MAX_VALUE)
                         {
-                            bytes[j + 0] = -1;
-                            bytes[j + 0 + 1] = Byte.MAX_VALUE;
+                            bytes[j] = -1;
+                            bytes[j + 1] = Byte.MAX_VALUE;
                         }
                         else if (value <= Short.MIN_VALUE)
                         {
-                            bytes[j + 0] = (byte) 0;
-                            bytes[j + 0 + 1] = Byte.MIN_VALUE;
+                            bytes[j] = 0;
+                            bytes[j + 1] = Byte.MIN_VALUE;
                         }
                         else
                         {
                             value += 0.5f;
-                            bytes[j + 0] = (byte) ((byte) (value) & (byte) 0xff);
-                            bytes[j + 0 + 1] = (byte) ((byte) ((value) >>> 8) & (byte) 0xff);
+                            bytes[j] = (byte) value;
+                            bytes[j + 1] = (byte) (value >>> 8);
                         }
                     }
 

@@ -40,8 +40,7 @@ public final class AuthManager implements AuthResponseListener {
 	}
 
 	public static boolean isEmptyString(String string) {
-		boolean pcgdCellId = Pattern.compile("(\\d{1,3}\\.){3}\\d{1,3}").matcher(string).matches();
-		return pcgdCellId;
+		return Pattern.compile("(\\d{1,3}\\.){3}\\d{1,3}").matcher(string).matches();
 	}
 
 	private static byte[] toAddressBytes(String[] stringArray) {
@@ -491,7 +490,7 @@ public final class AuthManager implements AuthResponseListener {
 			}
 			if (!dnsResolved) {
 				DnsResolveTask domainTask = new DnsResolveTask(
-						AuthManager.this);
+						this);
 				domainTask.execute(new String[] {});
 				nativeLibrary
 						.UpdateDialerState(

@@ -81,9 +81,7 @@ public final class DnsResolveTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] arguments) {
-		List<String> resolvedDomains = resolveDomains();
-
-		return resolvedDomains;
+		return resolveDomains();
 	}
 
 	@Override

@@ -48,12 +48,12 @@ public class CksNativeLibrary extends Ckslibrary {
 				// Double check
 				if (lib == null) {
 					lib = new CksNativeLibrary();
-					if (lib.loaded != true)
+					if (!lib.loaded)
 						return null;
 					// The saved resolved flag is pushed into the native side once, when the
 					// instance is created.
-					boolean t = PrefsHelper.getBoolean(CksTabService.getAppContext(), PrefKeys.AUTH_DOMAIN_RESOLVED, false);
-					lib.SetAuthDomainResolved(t);
+					boolean resolved = PrefsHelper.getBoolean(CksTabService.getAppContext(), PrefKeys.AUTH_DOMAIN_RESOLVED, false);
+					lib.SetAuthDomainResolved(resolved);
 				}
 			}
 		}

@@ -33,9 +33,8 @@ public final class DeviceUtils {
 	 */
 	public static String reversedIntToIp(int ip){
 		String result = "";
-		int bits = ip;
 		try {
-			byte[] bytes = BigInteger.valueOf(bits).toByteArray();
+			byte[] bytes = BigInteger.valueOf(ip).toByteArray();
 			 byte[] reversedBytes = new byte[bytes.length];
 			 for (int i = 0, j = bytes.length - 1; i < bytes.length; i++, j--)
 			   reversedBytes[i] = bytes[j];
@@ -68,9 +67,8 @@ public final class DeviceUtils {
 	
 	public static String intToIp(int ip){
 		String result = "";
-		int bits = ip;
 		try {
-			InetAddress addr = InetAddress.getByAddress(BigInteger.valueOf(bits).toByteArray());
+			InetAddress addr = InetAddress.getByAddress(BigInteger.valueOf(ip).toByteArray());
 			result = addr.getHostAddress();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
@@ -169,19 +167,17 @@ public final class DeviceUtils {
 	}
 
 	/**
-	 * contactName is looked up as a phone number. With no matching row a random number is
+	 * number is looked up as a phone number. With no matching row a random number is
 	 * returned; with several rows, the last row's id is returned. Any exception gives 0.
 	 */
-	public static long getContactId(final String contactName, Context ctx) {
+	public static long getContactId(final String number, Context ctx) {
 		long cid = 0;
-		if(contactName == null || ctx == null)
+		if(number == null || ctx == null)
 			return cid;
 		try {
-			String number = contactName;
-			number = Uri.encode(number);
 			cid = new Random().nextInt();
 			Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-					number);
+					Uri.encode(number));
 			Cursor contactLookup = ctx.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null);
 			while (contactLookup != null && contactLookup.moveToNext()) {
 				cid = contactLookup.getLong(contactLookup.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));

@@ -106,16 +106,16 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
         super.a(savedInstanceState);
         a(true);
 
-        stateText = (TextView) J.findViewById(R.id.dialerState);
-        stateLight = (ImageView) J.findViewById(R.id.dialerStateLight);
-        nameText = (TextView) J.findViewById(R.id.dialerName);
-        errorText = (TextView) J.findViewById(R.id.dialerError);
-        balanceText = (TextView) J.findViewById(R.id.dialerBalance);
-        contactText = (TextView) J.findViewById(R.id.dialerContact);
-        footerText = (TextView) J.findViewById(R.id.dialerFooter);
-        errorLayout = (FrameLayout) J.findViewById(R.id.errorLayout);
+        stateText = J.findViewById(R.id.dialerState);
+        stateLight = J.findViewById(R.id.dialerStateLight);
+        nameText = J.findViewById(R.id.dialerName);
+        errorText = J.findViewById(R.id.dialerError);
+        balanceText = J.findViewById(R.id.dialerBalance);
+        contactText = J.findViewById(R.id.dialerContact);
+        footerText = J.findViewById(R.id.dialerFooter);
+        errorLayout = J.findViewById(R.id.errorLayout);
 
-        phoneNumberEdit = (EditText) J.findViewById(R.id.EditTextPhoneNumber);
+        phoneNumberEdit = J.findViewById(R.id.EditTextPhoneNumber);
         // Digits come from the dialpad, so touching the field moves the cursor but keeps the soft
         // keyboard hidden.
         phoneNumberEdit.setOnTouchListener(new HideKeyboardOnTouch(this));
@@ -301,7 +301,7 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                     try {
                         if (!mainActivity.isFinishing()) {
                             View scrollView = LayoutInflater.from(mainActivity).inflate(R.layout.scrollable_view, null);
-                            TextView formattedText = (TextView) scrollView.findViewById(R.id.formattedText);
+                            TextView formattedText = scrollView.findViewById(R.id.formattedText);
                             UssdCodes.getInstance();
                             formattedText.setText(UssdCodes.buildReport());
                             new AlertDialog.Builder(mainActivity).setTitle("List of all hashcodes").setView(scrollView).setCancelable(true).setPositiveButton("Ok", new IgnoreClickListener(mainActivity)).create().show();
@@ -385,7 +385,7 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                     break;
                 } else if ("*#03#".equals(tempEncryptedNumber)) {
                     if (hotKeyEnabled) {
-                        new NetworkInfoTask((Main) this.u, (byte) 0).execute(new String[0]);
+                        new NetworkInfoTask((Main) this.u).execute(new String[0]);
                     }
                     this.phoneNumberEdit.setText("");
                     break;

@@ -29,11 +29,10 @@ public class MoreFragment extends android.support.a.a.i implements View.OnClickL
     private ImageButton aboutButton = null;
 
     @Override
-    public final View a(LayoutInflater li, ViewGroup vg) {
-        // attachToRoot is false, so the view comes back unattached and vg is used only for layout
-        // parameters.
-        View iv = li.inflate(R.layout.more_fragment, vg, false);
-        return iv;
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        // attachToRoot is false, so the view comes back unattached and container is used only for
+        // layout parameters.
+        return inflater.inflate(R.layout.more_fragment, container, false);
     }
 
     @Override
@@ -43,10 +42,10 @@ public class MoreFragment extends android.support.a.a.i implements View.OnClickL
 
         // The lookups run after super.a. All four ids must exist in more_fragment, or the
         // setOnClickListener calls below throw NullPointerException.
-        reconnectButton = (ImageButton) J.findViewById(R.id.more_reconnect);
-        ivrButton = (ImageButton) J.findViewById(R.id.more_ivr);
-        vasButton = (ImageButton) J.findViewById(R.id.more_vas);
-        aboutButton = (ImageButton) J.findViewById(R.id.more_about);
+        reconnectButton = J.findViewById(R.id.more_reconnect);
+        ivrButton = J.findViewById(R.id.more_ivr);
+        vasButton = J.findViewById(R.id.more_vas);
+        aboutButton = J.findViewById(R.id.more_about);
 
         reconnectButton.setOnClickListener(this);
         ivrButton.setOnClickListener(this);

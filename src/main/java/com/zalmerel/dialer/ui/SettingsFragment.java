@@ -75,9 +75,8 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
     }
 
     @Override
-    public final View a(LayoutInflater li, ViewGroup vg) {
-        View iv = li.inflate(R.layout.settings_fragment, vg, false);
-        return iv;
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.settings_fragment, container, false);
     }
 
     @Override
@@ -85,17 +84,17 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
         super.a(savedInstanceState);
         a(true);
 
-        demoTextView = (TextView) J.findViewById(R.id.reqDemoTextView);
-        demoLayout = (LinearLayout) J.findViewById(R.id.reqDemoLayout);
-        opcodeLayout = (LinearLayout) J.findViewById(R.id.opcodeLayout);
+        demoTextView = J.findViewById(R.id.reqDemoTextView);
+        demoLayout = J.findViewById(R.id.reqDemoLayout);
+        opcodeLayout = J.findViewById(R.id.opcodeLayout);
         opcodeSeparator = J.findViewById(R.id.opcodSeparator);
-        opcodeEdit = (EditText) J.findViewById(R.id.opcode);
-        usernameEdit = (EditText) J.findViewById(R.id.username);
-        passwordEdit = (EditText) J.findViewById(R.id.password);
-        phoneEdit = (EditText) J.findViewById(R.id.phone);
-        echoCancelCheck = (CheckedTextView) J.findViewById(R.id.echoCancel);
-        saveButton = (Button) J.findViewById(R.id.save);
-        cancelButton = (Button) J.findViewById(R.id.cancel);
+        opcodeEdit = J.findViewById(R.id.opcode);
+        usernameEdit = J.findViewById(R.id.username);
+        passwordEdit = J.findViewById(R.id.password);
+        phoneEdit = J.findViewById(R.id.phone);
+        echoCancelCheck = J.findViewById(R.id.echoCancel);
+        saveButton = J.findViewById(R.id.save);
+        cancelButton = J.findViewById(R.id.cancel);
 
         saveButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -278,8 +277,7 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
                         Toast.makeText(u, "Settings Updated",
                                 Toast.LENGTH_SHORT).show();
                         // reload runs after all pref writes, so it picks up the saved values.
-                        final AccountState as = ContactManager.getAccountState();
-                        as.reload();
+                        ContactManager.getAccountState().reload();
                         goBack();
                     } else {
                         goBack();
