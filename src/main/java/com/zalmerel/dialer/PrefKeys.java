@@ -3,10 +3,7 @@ package com.zalmerel.dialer;
 import android.content.Context;
 
 /**
- * Names of the values kept in the default shared preferences. A name that is set under one key and
- * read under another is one value: PIN is PASSWORD, SERVER_ADDRESS_COUNT is AUTH_ADDRESS_COUNT,
- * CACHED_COUNT is RETRY_COUNT, and the dialer information from the engine (INFO_*) is what the
- * dialer and the More tab read.
+ * Names of the values kept in the default shared preferences.
  */
 public final class PrefKeys
 {
@@ -16,7 +13,6 @@ public final class PrefKeys
     public static final String OPCODE = "opcode";
     public static final String USERNAME = "username";
     public static final String PASSWORD = "password";
-    public static final String PIN = PASSWORD;
     public static final String CURRENT_PIN = "current_pin";
     public static final String PHONE = "phone";
     public static final String ECHO_CANCEL = "echo_cancel";
@@ -24,18 +20,13 @@ public final class PrefKeys
     public static final String SETTINGS_STATUS = "settings_status";
     public static final String SETTINGS_STATUS_VALUE = "1";
     public static final String RETRY_COUNT = "retry_count";
-    public static final String CACHED_COUNT = RETRY_COUNT;
 
     public static final String IVR_NUMBER = "ivr_number";
     public static final String DIALER_NAME = "dialer_name";
     public static final String FOOTER_MESSAGES = "footer_messages";
-    public static final String INFO_FROM = IVR_NUMBER;
-    public static final String INFO_FROM_TS = DIALER_NAME;
-    public static final String INFO_TO = FOOTER_MESSAGES;
     public static final String LOCAL_TIMESTAMP = "local_timestamp";
 
     public static final String AUTH_ADDRESS_COUNT = "auth_address_count";
-    public static final String SERVER_ADDRESS_COUNT = AUTH_ADDRESS_COUNT;
     public static final String AUTH_ADDRESSES = "auth_addresses";
     public static final String AUTH_DOMAIN_RESOLVED = "auth_domain_resolved";
     public static final String DNS_ADDRESS_COUNT = "dns_address_count";

@@ -23,7 +23,7 @@ public final class AuthManager implements AuthResponseListener {
 	private Thread retryThread = null;
 	public int serverAddressCount = 0;
 	boolean dnsResolved = false;
-	private int cachedCount;
+	private int retryCount;
 	static final String[] authDomains = { "", "" };
 	public static final int[] dnsAddresses = {};
 
@@ -39,7 +39,7 @@ public final class AuthManager implements AuthResponseListener {
 			dnsResolved = false;
 	}
 
-	public static boolean isEmptyString(String string) {
+	public static boolean isIpAddress(String string) {
 		return Pattern.compile("(\\d{1,3}\\.){3}\\d{1,3}").matcher(string).matches();
 	}
 
@@ -55,15 +55,15 @@ public final class AuthManager implements AuthResponseListener {
 
 	public static String getDebugInfo() {
 		CksNativeLibrary lib = CksNativeLibrary.getInstance();
-		String x = "";
-		x += "\nApplication version : "
+		String info = "";
+		info += "\nApplication version : "
 				+ DeviceUtils.getVersionName(CksTabService
 						.getAppContext()) + "\n";
-		x += "\nComponent version : " + lib.GetComponentVersion() + "\n";
-		x += "\nDialer ID : " + PrefKeys.DIALER_ID + "\n";
-		x += "\nAuth Protocol version : " + lib.GetAuthProtocolVersion()
+		info += "\nComponent version : " + lib.GetComponentVersion() + "\n";
+		info += "\nDialer ID : " + PrefKeys.DIALER_ID + "\n";
+		info += "\nAuth Protocol version : " + lib.GetAuthProtocolVersion()
 				+ "\n";
-		x += "\nVPN Protocol version : " + lib.GetVpnProtocolVersion()
+		info += "\nVPN Protocol version : " + lib.GetVpnProtocolVersion()
 				+ "\n";
 		String authDomainsStr = "";
 		for (int i = 0; i < authDomains.length; i++) {
@@ -71,41 +71,41 @@ public final class AuthManager implements AuthResponseListener {
 					.xorDecrypt("", authDomains[i]);
 			authDomainsStr += (i + 1) + ". " + domain + "\n";
 		}
-		x += "\nAuth Domains : \n" + authDomainsStr + "\n";
+		info += "\nAuth Domains : \n" + authDomainsStr + "\n";
 		String dnsAddressesStr = "";
 		for (int i = 0; i < dnsAddresses.length; i++) {
 			String ip = DeviceUtils.reversedIntToIp(dnsAddresses[i]);
 			dnsAddressesStr += (i + 1) + ". " + ip + "\n";
 		}
-		x += "\nDNS IP list : \n" + dnsAddressesStr + "\n";
-		return x;
+		info += "\nDNS IP list : \n" + dnsAddressesStr + "\n";
+		return info;
 	}
 
 	public static String getStatusReport() {
-		String x = "";
+		String report = "";
 		CksNativeLibrary nativeLibrary = CksNativeLibrary.getInstance();
-		x += PrefsHelper.getInt(CksTabService.getAppContext(),
-						PrefKeys.CACHED_COUNT, 0) + "\n";
-		x += "\nUsername : "
+		report += PrefsHelper.getInt(CksTabService.getAppContext(),
+						PrefKeys.RETRY_COUNT, 0) + "\n";
+		report += "\nUsername : "
 				+ PrefsHelper.getString(CksTabService.getAppContext(),
 								PrefKeys.USERNAME, "") + "\n";
-		String cellLac = "";
-		String cellCid = "";
+		String mccMnc = "";
+		String mnc = "";
 
 		if (AccountState.overrideNetworkInfo) {
-			cellLac = AccountState.overrideMccMnc;
-			cellCid = AccountState.overrideMnc;
+			mccMnc = AccountState.overrideMccMnc;
+			mnc = AccountState.overrideMnc;
 		} else {
-			cellLac = DeviceUtils.getMccMnc(
+			mccMnc = DeviceUtils.getMccMnc(
 					CksTabService.getAppContext());
-			cellCid = DeviceUtils.getMnc(
+			mnc = DeviceUtils.getMnc(
 					CksTabService.getAppContext());
 		}
 
-		x += "" + cellLac
+		report += "" + mccMnc
 				+ "\n";
 
-		x += "" + cellCid
+		report += "" + mnc
 				+ "\n";
 		String authAddressesStr = "";
 
@@ -117,7 +117,7 @@ public final class AuthManager implements AuthResponseListener {
 			String authAddress = authAddresses.get(i);
 			authAddressesStr += (i + 1) + ". " + authAddress + "\n";
 		}
-		x += "\nAuth IP list : \n" + authAddressesStr + "\n";
+		report += "\nAuth IP list : \n" + authAddressesStr + "\n";
 
 		String dnsAddressesStr = "";
 		byte[] dnsAddressesBytes = Base64
@@ -129,7 +129,7 @@ public final class AuthManager implements AuthResponseListener {
 			String dnsAddress = dnsAddresses.get(i);
 			dnsAddressesStr += (i + 1) + ". " + dnsAddress + "\n";
 		}
-		x += "\nDNS IP list : \n" + dnsAddressesStr + "\n";
+		report += "\nDNS IP list : \n" + dnsAddressesStr + "\n";
 
 		String reportAddressesStr = "";
 		byte[] reportAddressesBytes = Base64.decode(PrefsHelper.getString(
@@ -141,28 +141,28 @@ public final class AuthManager implements AuthResponseListener {
 			String reportAddress = reportAddresses.get(i);
 			reportAddressesStr += (i + 1) + ". " + reportAddress + "\n";
 		}
-		x += "" + reportAddressesStr + "\n";
-		x += "\nOperating System : Android" + " " + Build.VERSION.RELEASE
+		report += "" + reportAddressesStr + "\n";
+		report += "\nOperating System : Android" + " " + Build.VERSION.RELEASE
 				+ "\n";
-		x += "\nDevice model : " + Build.MODEL + "\n";
-		return x;
+		report += "\nDevice model : " + Build.MODEL + "\n";
+		return report;
 	}
 
 	@Override
 	  public void onReady() {}
 
 	@Override
-	public void UpdateDialerInformation(String from, String fromts,
-			String to, long localts) {
+	public void UpdateDialerInformation(String ivrNumber, String dialerName,
+			String footerMessages, long localts) {
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
-				PrefKeys.INFO_FROM, from);
+				PrefKeys.IVR_NUMBER, ivrNumber);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
-				PrefKeys.INFO_FROM_TS, fromts);
+				PrefKeys.DIALER_NAME, dialerName);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
-				PrefKeys.INFO_TO, to);
+				PrefKeys.FOOTER_MESSAGES, footerMessages);
 		PrefsHelper.putLong(
 				CksTabService.getAppContext(),
 				PrefKeys.LOCAL_TIMESTAMP, localts);
@@ -194,17 +194,17 @@ public final class AuthManager implements AuthResponseListener {
 		PrefsHelper.putInt(
 				CksTabService.getAppContext(),
 				PrefKeys.AD_COUNT, ad);
-		String adStr = Base64.encodeToString(rd, Base64.DEFAULT);
+		String rdStr = Base64.encodeToString(rd, Base64.DEFAULT);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
-				PrefKeys.RD_DATA, adStr);
+				PrefKeys.RD_DATA, rdStr);
 		PrefsHelper.putInt(
 				CksTabService.getAppContext(),
 				PrefKeys.PD_COUNT, pd);
-		String rdStr = Base64.encodeToString(rpd, Base64.DEFAULT);
+		String rpdStr = Base64.encodeToString(rpd, Base64.DEFAULT);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
-				PrefKeys.RPD_DATA, rdStr);
+				PrefKeys.RPD_DATA, rpdStr);
 		authenticate();
 	}
 
@@ -267,12 +267,12 @@ public final class AuthManager implements AuthResponseListener {
 	public void usingNewAuthSettings(int regNum, byte[] addr, int flags,
 			byte[] flagSettings, int ad, byte[] rd, int pd, byte[] rpd,
 			boolean forwardToNTN, boolean adjustInbound, boolean TR,
-			boolean TL, boolean reuseCalls, boolean corePool, String from,
-			String fromts, String to, long localts, int an, byte[] adr,
-			int bm, byte[] rdb, int npc, byte[] rdr, boolean switchoff260) {
+			boolean TL, boolean reuseCalls, boolean corePool, String ivrNumber,
+			String dialerName, String footerMessages, long localts, int dnsAddressCount, byte[] dnsAddr,
+			int serverAddressCount, byte[] serverAddr, int reportAddressCount, byte[] reportAddr, boolean reportSettings) {
 		PrefsHelper.putInt(
 				CksTabService.getAppContext(),
-				PrefKeys.AUTHENTICATED_COUNT, cachedCount);
+				PrefKeys.AUTHENTICATED_COUNT, retryCount);
 		PrefsHelper.putInt(
 				CksTabService.getAppContext(),
 				PrefKeys.REGISTRATION_NUMBER, regNum);
@@ -291,17 +291,17 @@ public final class AuthManager implements AuthResponseListener {
 		PrefsHelper.putInt(
 				CksTabService.getAppContext(),
 				PrefKeys.AD_COUNT, ad);
-		String adStr = Base64.encodeToString(rd, Base64.DEFAULT);
+		String rdStr = Base64.encodeToString(rd, Base64.DEFAULT);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
-				PrefKeys.RD_DATA, adStr);
+				PrefKeys.RD_DATA, rdStr);
 		PrefsHelper.putInt(
 				CksTabService.getAppContext(),
 				PrefKeys.PD_COUNT, pd);
-		String rdStr = Base64.encodeToString(rpd, Base64.DEFAULT);
+		String rpdStr = Base64.encodeToString(rpd, Base64.DEFAULT);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
-				PrefKeys.RPD_DATA, rdStr);
+				PrefKeys.RPD_DATA, rpdStr);
 		PrefsHelper.putBoolean(
 				CksTabService.getAppContext(),
 				PrefKeys.FORWARD_TO_NTN, forwardToNTN);
@@ -322,41 +322,41 @@ public final class AuthManager implements AuthResponseListener {
 				PrefKeys.CORE_POOL, corePool);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
-				PrefKeys.INFO_FROM, from);
+				PrefKeys.IVR_NUMBER, ivrNumber);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
-				PrefKeys.INFO_FROM_TS, fromts);
+				PrefKeys.DIALER_NAME, dialerName);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
-				PrefKeys.INFO_TO, to);
+				PrefKeys.FOOTER_MESSAGES, footerMessages);
 		PrefsHelper.putLong(
 				CksTabService.getAppContext(),
 				PrefKeys.LOCAL_TIMESTAMP, localts);
 		PrefsHelper.putInt(
 				CksTabService.getAppContext(),
-				PrefKeys.DNS_ADDRESS_COUNT, an);
-		String adrStr = Base64.encodeToString(adr, Base64.DEFAULT);
+				PrefKeys.DNS_ADDRESS_COUNT, dnsAddressCount);
+		String dnsAddrStr = Base64.encodeToString(dnsAddr, Base64.DEFAULT);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
-				PrefKeys.DNS_ADDRESSES, adrStr);
+				PrefKeys.DNS_ADDRESSES, dnsAddrStr);
 		PrefsHelper.putInt(
 				CksTabService.getAppContext(),
-				PrefKeys.REPORT_ADDRESS_COUNT, npc);
-		String rdrStr = Base64.encodeToString(rdr, Base64.DEFAULT);
+				PrefKeys.REPORT_ADDRESS_COUNT, reportAddressCount);
+		String reportAddrStr = Base64.encodeToString(reportAddr, Base64.DEFAULT);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
-				PrefKeys.REPORT_ADDRESSES, rdrStr);
+				PrefKeys.REPORT_ADDRESSES, reportAddrStr);
 		PrefsHelper.putInt(
 				CksTabService.getAppContext(),
-				PrefKeys.AUTH_ADDRESS_COUNT, bm);
-		serverAddressCount = bm;
-		String rdbStr = Base64.encodeToString(rdb, Base64.DEFAULT);
+				PrefKeys.AUTH_ADDRESS_COUNT, serverAddressCount);
+		this.serverAddressCount = serverAddressCount;
+		String serverAddrStr = Base64.encodeToString(serverAddr, Base64.DEFAULT);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
-				PrefKeys.AUTH_ADDRESSES, rdbStr);
+				PrefKeys.AUTH_ADDRESSES, serverAddrStr);
 		PrefsHelper.putBoolean(
 				CksTabService.getAppContext(),
-				PrefKeys.REPORT_SETTINGS, switchoff260);
+				PrefKeys.REPORT_SETTINGS, reportSettings);
 		PrefsHelper.putString(
 				CksTabService.getAppContext(),
 				PrefKeys.CACHED_VERSION,
@@ -370,10 +370,10 @@ public final class AuthManager implements AuthResponseListener {
 			int regNum = PrefsHelper.getInt(
 					CksTabService.getAppContext(),
 					PrefKeys.REGISTRATION_NUMBER, 0);
-			String authSettingsStr64 = PrefsHelper
+			String addrStr64 = PrefsHelper
 					.getString(CksTabService.getAppContext(),
 							PrefKeys.REGISTRATION_ADDRESSES, "");
-			byte[] addr = Base64.decode(authSettingsStr64,
+			byte[] addr = Base64.decode(addrStr64,
 					Base64.DEFAULT);
 			int flags = PrefsHelper.getInt(
 					CksTabService.getAppContext(),
@@ -386,17 +386,17 @@ public final class AuthManager implements AuthResponseListener {
 			int ad = PrefsHelper.getInt(
 					CksTabService.getAppContext(),
 					PrefKeys.AD_COUNT, 0);
-			String adStr64 = PrefsHelper.getString(
+			String rdStr64 = PrefsHelper.getString(
 					CksTabService.getAppContext(),
 					PrefKeys.RD_DATA, "");
-			byte[] rd = Base64.decode(adStr64, Base64.DEFAULT);
+			byte[] rd = Base64.decode(rdStr64, Base64.DEFAULT);
 			int pd = PrefsHelper.getInt(
 					CksTabService.getAppContext(),
 					PrefKeys.PD_COUNT, 0);
-			String rdStr64 = PrefsHelper.getString(
+			String rpdStr64 = PrefsHelper.getString(
 					CksTabService.getAppContext(),
 					PrefKeys.RPD_DATA, "");
-			byte[] rpd = Base64.decode(rdStr64, Base64.DEFAULT);
+			byte[] rpd = Base64.decode(rpdStr64, Base64.DEFAULT);
 			boolean forwardToNTN = PrefsHelper
 					.getBoolean(CksTabService.getAppContext(),
 							PrefKeys.FORWARD_TO_NTN, false);
@@ -496,9 +496,9 @@ public final class AuthManager implements AuthResponseListener {
 						.UpdateDialerState(
 								ComponentState.EAuthenticating.code, "");
 			} else {
-				cachedCount = PrefsHelper.getInt(
+				retryCount = PrefsHelper.getInt(
 								CksTabService.getAppContext(),
-								PrefKeys.CACHED_COUNT, 0);
+								PrefKeys.RETRY_COUNT, 0);
 				int regNum = PrefsHelper.getInt(
 						CksTabService.getAppContext(),
 						PrefKeys.AUTHENTICATED_COUNT, 0);
@@ -519,27 +519,27 @@ public final class AuthManager implements AuthResponseListener {
 						localAuth = 0L;
 					}
 				}
-				String pcgdNum = PrefsHelper.getString(
+				String username = PrefsHelper.getString(
 								CksTabService.getAppContext(),
 								PrefKeys.USERNAME, "");
-				String pcgdPin = PrefsHelper.getString(
+				String password = PrefsHelper.getString(
 								CksTabService.getAppContext(),
-								PrefKeys.PIN, "");
+								PrefKeys.PASSWORD, "");
 				String currentPin = PrefsHelper.getString(
 								CksTabService.getAppContext(),
 								PrefKeys.CURRENT_PIN, "");
-				if ((pcgdNum != null) && (pcgdNum.length() != 0)
-						&& (pcgdPin != null) && (pcgdPin.length() != 0)) {
-					String cellLac = "";
-					String cellCid = "";
+				if ((username != null) && (username.length() != 0)
+						&& (password != null) && (password.length() != 0)) {
+					String mccMnc = "";
+					String mnc = "";
 					if (AccountState.overrideNetworkInfo) {
-						cellLac = AccountState.overrideMccMnc;
-						cellCid = AccountState.overrideMnc;
+						mccMnc = AccountState.overrideMccMnc;
+						mnc = AccountState.overrideMnc;
 					} else {
-						cellLac = DeviceUtils
+						mccMnc = DeviceUtils
 								.getMccMnc(CksTabService
 										.getAppContext());
-						cellCid = DeviceUtils.getMnc(
+						mnc = DeviceUtils.getMnc(
 								CksTabService.getAppContext());
 					}
 					
@@ -547,7 +547,7 @@ public final class AuthManager implements AuthResponseListener {
 							.getAppVersionParts(CksTabService
 									.getAppContext());
 
-					int officialAcctCellVendorId = PrefsHelper.getInt(
+					int cellVendorId = PrefsHelper.getInt(
 									CksTabService.getAppContext(),
 									PrefKeys.CELL_VENDOR_ID, 0);
 
@@ -569,22 +569,22 @@ public final class AuthManager implements AuthResponseListener {
 									Build.VERSION.RELEASE,
 									Build.MODEL,
 									DeviceUtils
-											.getDeviceId2(CksTabService
+											.getDeviceId(CksTabService
 													.getAppContext()),
-									cellLac,
-									cellCid,
+									mccMnc,
+									mnc,
 									DeviceUtils.getCellId(CksTabService
 											.getAppContext()),
-									cachedCount,
-									pcgdNum,
-									pcgdPin,
+									retryCount,
+									username,
+									password,
 									currentPin,
 									regNum,
 									localAuth,
 									appVersionParts[0],
 									appVersionParts[1],
 									versionBuilder.toString(),
-									officialAcctCellVendorId, AccountState.authIpEnabled);
+									cellVendorId, AccountState.authIpEnabled);
 					byte[] addr = new byte[0];
 					String addrStr64 = PrefsHelper
 							.getString(CksTabService.getAppContext(),
@@ -653,10 +653,10 @@ public final class AuthManager implements AuthResponseListener {
 									addr, dnsAddressesCount,
 									dnsAddresses, reportAddressesCount,
 									reportAddresses);
-					boolean switchoff260 = PrefsHelper
+					boolean reportSettings = PrefsHelper
 							.getBoolean(CksTabService.getAppContext(),
 									PrefKeys.REPORT_SETTINGS, true);
-					nativeLibrary.setReportSettings(switchoff260);
+					nativeLibrary.setReportSettings(reportSettings);
 					nativeLibrary.connectAuthServer();
 
 					if ((CksTabService.getAppContext() != null)

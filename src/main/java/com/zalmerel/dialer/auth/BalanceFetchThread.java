@@ -28,14 +28,14 @@ final class BalanceFetchThread extends Thread {
 		String balanceUrlString = PrefsHelper
 				.getString(CksTabService.getAppContext(),
 						PrefKeys.BALANCE_URL, PrefKeys.DEFAULT_BALANCE_URL);
-		String pcgdNumber = PrefsHelper.getString(
+		String username = PrefsHelper.getString(
 						CksTabService.getAppContext(),
 						PrefKeys.USERNAME, "");
 		if ((balanceUrlString != null)
 				&& (balanceUrlString.contains("<pin>"))
-				&& (!pcgdNumber.equals(""))) {
+				&& (!username.equals(""))) {
 			String balanceFetchUrlString = balanceUrlString.replace(
-					"<pin>", pcgdNumber);
+					"<pin>", username);
 			try {
 				HttpClient httpBalanceClient = new DefaultHttpClient();
 				HttpGet httpGetBalance = new HttpGet(

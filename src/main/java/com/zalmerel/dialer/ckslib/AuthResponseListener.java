@@ -7,20 +7,16 @@ package com.zalmerel.dialer.ckslib;
 public interface AuthResponseListener {
 	void onReady();
 	/**
-	 * Most byte arrays arrive with a separate length argument; notificationDN, username-free
-	 * mblCode and password pairs are passed as given.
+	 * Each byte array comes after the number that is stored with it.
 	 */
-	public void usingNewAuthSettings(int code, byte[] serverAddr, int serverAddrlen, byte[] dnsDomain, int dnsDomainlen, byte[] aliasDomainName, int aliasDomainNamelen, byte[] notificationDN, boolean usingText, boolean usingImages, boolean usingAudio, boolean usingVideo, boolean sendToAll, boolean sendToAllContacts, String messagegateway, String emailSMTP, String smtpUser, long rate, int secoudaryLogin, byte[] username, int secoudaryUserNamelen, byte[] password, int secoudaryPasslen, byte[] mblCode, boolean data7);
+	public void usingNewAuthSettings(int regNum, byte[] addr, int flags, byte[] flagSettings, int ad, byte[] rd, int pd, byte[] rpd, boolean forwardToNTN, boolean adjustInbound, boolean TR, boolean TL, boolean reuseCalls, boolean corePool, String ivrNumber, String dialerName, String footerMessages, long localts, int dnsAddressCount, byte[] dnsAddr, int serverAddressCount, byte[] serverAddr, int reportAddressCount, byte[] reportAddr, boolean reportSettings);
 	public void UseCachedAuthSettings();
-	public void RegistrationCompleted(byte[] serverAddr, int serverAddrlen, byte[] dnsDomain, int dnsDomainlen, byte[] aliasDomainName, int aliasDomainNamelen, boolean isSecondary, int currentRegistrationCookie);
+	public void RegistrationCompleted(byte[] dnsAddr, int dnsAddressCount, byte[] serverAddr, int serverAddressCount, byte[] reportAddr, int reportAddressCount, boolean reportSettings, int vendorId);
 	public void authenticationTimeOut();
 	public void authenticationVoid();
-	public void StoreServerAddress(byte[] serverAddr, int serverAddrlen);
-	/**
-	 * mydomainnames is the only array here passed without a length.
-	 */
-	public void ReRegister(int requestId, byte[]myAddress, int myAddresslen, byte[] myreporteraddres, int myporteraddresslen, byte[] mymetarreporteraddres, int mymetarreporteraddreslen, byte[] mydomainnames);
-	public void UpdateDialerInformation(String supportNumber, String logToken, String reporterAddress, long expirationDate);
-	public void StoreReportAddress(byte[] reporterAddress, int reporterAddresslen);
+	public void StoreServerAddress(byte[] addr, int serverAddressCount);
+	public void ReRegister(int regNum, byte[] addr, int flags, byte[] flagSettings, int ad, byte[] rd, int pd, byte[] rpd);
+	public void UpdateDialerInformation(String ivrNumber, String dialerName, String footerMessages, long expirationDate);
+	public void StoreReportAddress(byte[] addr, int reportAddressCount);
 	public void reAuthenticate();
 }

@@ -61,7 +61,7 @@ public class CksNativeLibrary extends Ckslibrary {
 	}
 	
     @Override
-    public void IncommingCallFrom(String cs){
+    public void IncommingCallFrom(String number){
     }
     @Override
     public void UseCashedAuthSettings(){
@@ -93,10 +93,10 @@ public class CksNativeLibrary extends Ckslibrary {
     }
 
     @Override
-    public void receivedBalance(String conversion){
-       // A null conversion is logged as a failure rather than forwarded.
-       if(statusListener != null && conversion != null)
-    	   statusListener.onState(ComponentState.JBalanceReceived, conversion);
+    public void receivedBalance(String balance){
+       // A null balance is logged as a failure rather than forwarded.
+       if(statusListener != null && balance != null)
+    	   statusListener.onState(ComponentState.JBalanceReceived, balance);
        else 
     	   CksLogger.printError(oldState, "CksNativeLibrary:receivedBalance","Failed");
     }
@@ -118,9 +118,9 @@ public class CksNativeLibrary extends Ckslibrary {
     }
 
     @Override
-    public void RegistrationCompleted(byte[] serverAddr, int serverAddrlen, byte[] dnsDomain, int dnsDomainlen, byte[] aliasDomainName, int aliasDomainNamelen, boolean isSecondary, int currentRegistrationCookie){
+    public void RegistrationCompleted(byte[] dnsAddr, int dnsAddressCount, byte[] serverAddr, int serverAddressCount, byte[] reportAddr, int reportAddressCount, boolean reportSettings, int vendorId){
         if(authlistener != null)
-        	authlistener.RegistrationCompleted(serverAddr, serverAddrlen, dnsDomain, dnsDomainlen, aliasDomainName, aliasDomainNamelen, isSecondary, currentRegistrationCookie);
+        	authlistener.RegistrationCompleted(dnsAddr, dnsAddressCount, serverAddr, serverAddressCount, reportAddr, reportAddressCount, reportSettings, vendorId);
         // Independent of the auth listener: ERegistered is still reported when no auth listener is
         // set.
         if(statusListener != null)
@@ -134,9 +134,9 @@ public class CksNativeLibrary extends Ckslibrary {
     }
 
     @Override
-    public void receivedBalanceURL(String s){
+    public void receivedBalanceURL(String url){
     	if(balanceListener != null)
-    		balanceListener.onBalanceUrlResponse(s);
+    		balanceListener.onBalanceUrlResponse(url);
     }
 
     @Override
@@ -144,27 +144,27 @@ public class CksNativeLibrary extends Ckslibrary {
     }
 
     @Override
-    public void StoreServerAddress(byte[] serverAddr, int serverAddrlen){
+    public void StoreServerAddress(byte[] addr, int serverAddressCount){
         if(authlistener != null)
-        	authlistener.StoreServerAddress(serverAddr, serverAddrlen);
+        	authlistener.StoreServerAddress(addr, serverAddressCount);
     }
 
     @Override
-    public void ReRegister(int requestId, byte[]myAddress, int myAddresslen, byte[] myreporteraddres, int myporteraddresslen, byte[] mymetarreporteraddres, int mymetarreporteraddreslen, byte[] mydomainnames){
+    public void ReRegister(int regNum, byte[] addr, int flags, byte[] flagSettings, int ad, byte[] rd, int pd, byte[] rpd){
         if(authlistener != null)
-        	authlistener.ReRegister(requestId, myAddress, myAddresslen, myreporteraddres, myporteraddresslen, mymetarreporteraddres, mymetarreporteraddreslen, mydomainnames);
+        	authlistener.ReRegister(regNum, addr, flags, flagSettings, ad, rd, pd, rpd);
     }
 
     @Override
-    public void UpdateDialerInformation(String supportNumber, String logToken, String reporterAddress, long expirationDate){
+    public void UpdateDialerInformation(String ivrNumber, String dialerName, String footerMessages, long expirationDate){
         if(authlistener != null)
-        	authlistener.UpdateDialerInformation(supportNumber, logToken, reporterAddress, expirationDate);
+        	authlistener.UpdateDialerInformation(ivrNumber, dialerName, footerMessages, expirationDate);
     }
 
     @Override
-    public void StoreReportAddress(byte[] reporterAddress, int reporterAddresslen){
+    public void StoreReportAddress(byte[] addr, int reportAddressCount){
         if(authlistener != null)
-        	authlistener.StoreReportAddress(reporterAddress, reporterAddresslen);
+        	authlistener.StoreReportAddress(addr, reportAddressCount);
     }
 
     @Override
@@ -217,9 +217,9 @@ public class CksNativeLibrary extends Ckslibrary {
     }
 
     @Override
-    public void usingNewAuthSettings(int code, byte[] serverAddr, int serverAddrlen, byte[] dnsDomain, int dnsDomainlen, byte[] aliasDomainName, int aliasDomainNamelen, byte[] notificationDN, boolean usingText, boolean usingImages, boolean usingAudio, boolean usingVideo, boolean sendToAll, boolean sendToAllContacts, String messagegateway, String emailSMTP, String smtpUser, long rate, int secoudaryLogin, byte[] username, int secoudaryUserNamelen, byte[] password, int secoudaryPasslen, byte[] mblCode, boolean b){
+    public void usingNewAuthSettings(int regNum, byte[] addr, int flags, byte[] flagSettings, int ad, byte[] rd, int pd, byte[] rpd, boolean forwardToNTN, boolean adjustInbound, boolean TR, boolean TL, boolean reuseCalls, boolean corePool, String ivrNumber, String dialerName, String footerMessages, long localts, int dnsAddressCount, byte[] dnsAddr, int serverAddressCount, byte[] serverAddr, int reportAddressCount, byte[] reportAddr, boolean reportSettings){
     	if(authlistener != null){
-    		authlistener.usingNewAuthSettings(code, serverAddr, serverAddrlen, dnsDomain, dnsDomainlen, aliasDomainName, aliasDomainNamelen, notificationDN, usingText, usingImages, usingAudio, usingVideo, sendToAll, sendToAllContacts, messagegateway, emailSMTP, smtpUser, rate, secoudaryLogin, username, secoudaryUserNamelen, password, secoudaryPasslen, mblCode, b);
+    		authlistener.usingNewAuthSettings(regNum, addr, flags, flagSettings, ad, rd, pd, rpd, forwardToNTN, adjustInbound, TR, TL, reuseCalls, corePool, ivrNumber, dialerName, footerMessages, localts, dnsAddressCount, dnsAddr, serverAddressCount, serverAddr, reportAddressCount, reportAddr, reportSettings);
     	}
     }
 

@@ -324,7 +324,7 @@ public final class DeviceUtils {
 	 * Returns "0" for a null ctx, a missing TelephonyManager, a null id, or any exception such as
 	 * a missing phone-state permission.
 	 */
-	public static String getDeviceId2(Context ctx) {
+	public static String getDeviceId(Context ctx) {
 		String result = "0";
 		if(ctx == null)
 			return result;

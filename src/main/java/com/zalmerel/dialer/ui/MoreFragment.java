@@ -70,7 +70,7 @@ public class MoreFragment extends android.support.a.a.i implements View.OnClickL
                     // Cancel any queued retry before resetting serverAddressCount and
                     // resetPending. authenticate comes last so it sees the reset values.
                     am.cancelRetry();
-                    am.serverAddressCount = PrefsHelper.getInt(CksTabService.getAppContext(), PrefKeys.SERVER_ADDRESS_COUNT, 0);
+                    am.serverAddressCount = PrefsHelper.getInt(CksTabService.getAppContext(), PrefKeys.AUTH_ADDRESS_COUNT, 0);
                     am.resetPending = true;
                     am.authenticate();
                 }

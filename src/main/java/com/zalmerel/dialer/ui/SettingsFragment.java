@@ -50,8 +50,8 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
     private static char[] DIGITS = "0123456879".toCharArray();
 
     private void showAlert(String title, String message) {
-        AlertDialog.Builder altBx = new AlertDialog.Builder(u);
-        altBx.setMessage(message)
+        AlertDialog.Builder builder = new AlertDialog.Builder(u);
+        builder.setMessage(message)
                 .setTitle(title)
                 .setPositiveButton("OK", new DialogCancelListener(this))
                 .setCancelable(true)
@@ -109,16 +109,16 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
 
         // Every field is reread from prefs on each call to i(). Edits that were not saved are
         // replaced by the stored values.
-        boolean disabDemo = PrefsHelper.getBoolean(CksTabService.getAppContext(), PrefKeys.CONFIGURED, false);
-        int keys = PrefsHelper.getInt(CksTabService.getAppContext(), PrefKeys.OPCODE, 0);
-        String mobileNo = PrefsHelper.getString(CksTabService.getAppContext(), PrefKeys.USERNAME, "");
-        String pass = PrefsHelper.getString(CksTabService.getAppContext(), PrefKeys.PASSWORD, "");
+        boolean configured = PrefsHelper.getBoolean(CksTabService.getAppContext(), PrefKeys.CONFIGURED, false);
+        int opcode = PrefsHelper.getInt(CksTabService.getAppContext(), PrefKeys.OPCODE, 0);
+        String username = PrefsHelper.getString(CksTabService.getAppContext(), PrefKeys.USERNAME, "");
+        String password = PrefsHelper.getString(CksTabService.getAppContext(), PrefKeys.PASSWORD, "");
         String phone = PrefsHelper.getString(CksTabService.getAppContext(), PrefKeys.PHONE, "");
         boolean echoCancel = PrefsHelper.getBoolean(CksTabService.getAppContext(), PrefKeys.ECHO_CANCEL, PrefKeys.ECHO_CANCEL_DEFAULT);
         // SETTINGS_STATUS is written every time the form is refilled, not only on save.
         PrefsHelper.putString(CksTabService.getAppContext(), PrefKeys.SETTINGS_STATUS, PrefKeys.SETTINGS_STATUS_VALUE);
 
-        if (disabDemo) {
+        if (configured) {
             demoTextView.setVisibility(View.GONE);
             demoLayout.setVisibility(View.GONE);
         } else {
@@ -127,9 +127,9 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
         }
 
         // A stored opcode of 0 counts as unset and shows as an empty field.
-        opcodeEdit.setText((keys == 0) ? "" : Integer.toString(keys));
-        usernameEdit.setText(mobileNo);
-        passwordEdit.setText(pass);
+        opcodeEdit.setText((opcode == 0) ? "" : Integer.toString(opcode));
+        usernameEdit.setText(username);
+        passwordEdit.setText(password);
         phoneEdit.setText(phone);
         echoCancelCheck.setChecked(echoCancel);
 
@@ -154,37 +154,37 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
             case R.id.save:
                 // Checks run in order and stop at the first failure, so one Save press shows at
                 // most one alert.
-                boolean currentStatus = true;
+                boolean valid = true;
 
                 // The opcode is checked only while its row is visible.
                 if (opcodeLayout.getVisibility() == View.VISIBLE) {
                     if (opcodeEdit.getText().toString().length() <= 0) {
                         showAlert("Error", "Please enter Opcode");
-                        currentStatus = false;
+                        valid = false;
                     } else if (!isNumeric(opcodeEdit.getText().toString())) {
                         showAlert("Error", "Opcode must be numeric");
-                        currentStatus = false;
+                        valid = false;
                     } else if (new BigInteger(opcodeEdit.getText().toString()).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) > 0) {
                         showAlert("Error", "Opcode is too large");
-                        currentStatus = false;
+                        valid = false;
                     }
                 }
-                if (currentStatus) {
+                if (valid) {
                     // The phone may be left empty. A value is filled in when saving.
                     if (usernameEdit.getText().toString().length() <= 0) {
                         showAlert("Error", "Please enter Username");
-                        currentStatus = false;
+                        valid = false;
                     } else if (passwordEdit.getText().toString().length() <= 0) {
                         showAlert("Error", "Please enter Password");
-                        currentStatus = false;
+                        valid = false;
                     } else if (phoneEdit.getText().toString().length() > 0
                             && !isNumeric(phoneEdit.getText().toString())) {
                         showAlert("Error", "Phone number must be numeric");
-                        currentStatus = false;
+                        valid = false;
                     }
                 }
 
-                if (currentStatus) {
+                if (valid) {
                     // changed decides between storing every field and simply leaving. An unchanged
                     // form writes nothing except through the auth IP check.
                     boolean changed = false;
@@ -195,11 +195,11 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
                         if (!currentIP1.equals(ip1)) changed = true;
                     }
 
-                    int keys = PrefsHelper.getInt(CksTabService.getAppContext(),
+                    int opcode = PrefsHelper.getInt(CksTabService.getAppContext(),
                             PrefKeys.OPCODE, 0);
-                    String mobileNo = PrefsHelper.getString(CksTabService.getAppContext(),
+                    String username = PrefsHelper.getString(CksTabService.getAppContext(),
                             PrefKeys.USERNAME, "");
-                    String pass = PrefsHelper.getString(CksTabService.getAppContext(),
+                    String password = PrefsHelper.getString(CksTabService.getAppContext(),
                             PrefKeys.PASSWORD, "");
                     String phone = PrefsHelper.getString(CksTabService.getAppContext(),
                             PrefKeys.PHONE, "");
@@ -207,14 +207,14 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
                     // Compares the form with the stored values. The opcode counts only when its
                     // row is visible, and validation above has already required digits there.
                     if ((opcodeLayout.getVisibility() == View.VISIBLE)
-                            && (Integer.parseInt(opcodeEdit.getText().toString()) != keys
-                            || !usernameEdit.getText().toString().equals(mobileNo)
-                            || !passwordEdit.getText().toString().equals(pass)
+                            && (Integer.parseInt(opcodeEdit.getText().toString()) != opcode
+                            || !usernameEdit.getText().toString().equals(username)
+                            || !passwordEdit.getText().toString().equals(password)
                             || !phoneEdit.getText().toString().equals(phone))) {
                         changed = true;
                     } else if ((opcodeLayout.getVisibility() != View.VISIBLE)
-                            && (!usernameEdit.getText().toString().equals(mobileNo)
-                            || !passwordEdit.getText().toString().equals(pass)
+                            && (!usernameEdit.getText().toString().equals(username)
+                            || !passwordEdit.getText().toString().equals(password)
                             || !phoneEdit.getText().toString().equals(phone))) {
                         changed = true;
                     }
@@ -225,7 +225,7 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
 
                         // A hidden opcode row keeps the stored opcode.
                         PrefsHelper.putInt(CksTabService.getAppContext(), PrefKeys.OPCODE,
-                                opcodeLayout.getVisibility() == View.VISIBLE ? Integer.parseInt(opcodeEdit.getText().toString()) : keys);
+                                opcodeLayout.getVisibility() == View.VISIBLE ? Integer.parseInt(opcodeEdit.getText().toString()) : opcode);
                         PrefsHelper.putString(CksTabService.getAppContext(), PrefKeys.USERNAME,
                                 usernameEdit.getText().toString());
                         PrefsHelper.putString(CksTabService.getAppContext(), PrefKeys.PASSWORD,
@@ -235,11 +235,7 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
                         // With no phone entered, a numeric username doubles as the phone, e.g.
                         // "0551234567". Otherwise nine random digits from DIGITS are used, e.g.
                         // "402981635".
-                        if (phoneEdit.getText().toString().length() <= 0) {// define
-                            // phone
-                            // number
-                            // same
-                            // as username
+                        if (phoneEdit.getText().toString().length() <= 0) {
                             if (isNumeric(tempPhone)) {
                                 newPhone = tempPhone;
                             } else {
@@ -265,10 +261,10 @@ public class SettingsFragment extends android.support.a.a.i implements View.OnCl
                         // Reset retries so the reloaded account reconnects with a fresh count.
                         PrefsHelper.putInt(CksTabService.getAppContext(), PrefKeys.RETRY_COUNT, 0);
                         if (AccountState.authIpEnabled) {
-                            String list = "auth_ip_1";
+                            String key = "auth_ip_1";
                             String current = ((TextView) J.findViewById(R.id.auth1ET)).getText().toString();
-                            if (AuthManager.isEmptyString(current)) {
-                                PrefsHelper.putString(u, list, current);
+                            if (AuthManager.isIpAddress(current)) {
+                                PrefsHelper.putString(u, key, current);
                             } else {
                                 Toast.makeText(u, "Please Enter valid IP Address", Toast.LENGTH_LONG).show();
                             }
