@@ -175,7 +175,7 @@ public final class PlaybackThread extends Thread {
 		synchronized (this) {
 			/* Create audioTrack object */
 			int minBufferSize = AudioTrack.getMinBufferSize(codec
-					.getFrameSize(), AudioFormat.CHANNEL_OUT_MONO,
+					.getSampleRate(), AudioFormat.CHANNEL_OUT_MONO,
 					AudioFormat.ENCODING_PCM_16BIT)
 					* 2;
 
@@ -188,7 +188,7 @@ public final class PlaybackThread extends Thread {
 			}
 			final float maxVolume = AudioTrack.getMaxVolume();
 			track = new AudioTrack(AudioManager.STREAM_VOICE_CALL, codec
-					.getFrameSize(), AudioFormat.CHANNEL_OUT_MONO,
+					.getSampleRate(), AudioFormat.CHANNEL_OUT_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, minBufferSize,
 					AudioTrack.MODE_STREAM);
 

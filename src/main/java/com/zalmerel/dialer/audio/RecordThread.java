@@ -103,7 +103,7 @@ public final class RecordThread extends Thread
 
 
         AudioRecord record = null;
-        int minBuffer = AudioRecord.getMinBufferSize(codec.getFrameSize(),    
+        int minBuffer = AudioRecord.getMinBufferSize(codec.getSampleRate(),    
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
 
@@ -199,7 +199,7 @@ public final class RecordThread extends Thread
 
                     // A failure here is caught below and retried on the next pass. The loop keeps
                     // trying until running is cleared.
-                    record = new AudioRecord(inputMode, codec.getFrameSize(), AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBuffer);
+                    record = new AudioRecord(inputMode, codec.getSampleRate(), AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBuffer);
 
                     if (record != null && record.getState() != AudioRecord.STATE_INITIALIZED)
                     {

@@ -1,7 +1,7 @@
 package com.zalmerel.dialer.codecs;
 
 public interface AudioCodec {
-	public int getFrameSize();
+	public int getSampleRate();
 	
 	public int encode(short[] lin, int offset, byte[] encoded, int size);
 	

@@ -23,7 +23,7 @@ public final class G729 implements AudioCodec {
 
 	/** The sample rate, which the audio threads use to open the recorder and the track. */
 	@Override
-	public int getFrameSize() {
+	public int getSampleRate() {
 		return 8000;
 	}
 

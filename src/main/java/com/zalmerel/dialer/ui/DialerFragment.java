@@ -286,15 +286,15 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                 break;
             case -15624:
                 // Call button: hidden service codes first, then dialing or redial of the last saved contact
-                String tempEncryptedNumber = this.phoneNumberEdit.getText().toString();
-                String tempContactName = this.contactText.getText().toString();
+                String number = this.phoneNumberEdit.getText().toString();
+                String name = this.contactText.getText().toString();
                 // The label is cleared before any matching. Only the dial and redial branches set
                 // it again.
                 this.contactText.setText("");
                 // Read once for all branches. Only the first three codes below work while it is
                 // false, and the second and third of those turn it on and off.
                 boolean hotKeyEnabled = PrefsHelper.getBoolean(this.u, "hot_key_enable", false);
-                if (tempEncryptedNumber.equals("*#000000#")) {
+                if (number.equals("*#000000#")) {
                     Main mainActivity = (Main) this.u;
                     // Dialog failures are swallowed. The isFinishing check keeps a dialog from
                     // being shown on a closing activity.
@@ -311,29 +311,29 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                     // Each code branch empties the field so the code itself is never dialed.
                     this.phoneNumberEdit.setText("");
                     break;
-                } else if ("*#000777#".equals(tempEncryptedNumber)) {
+                } else if ("*#000777#".equals(number)) {
                     Main mainActivity = (Main) this.u;
                     try {
                         if (!mainActivity.isFinishing()) {
                             PrefsHelper.putBoolean(mainActivity.getApplicationContext(), "hot_key_enable", true);
                             Toast.makeText(mainActivity, "Hot key Enabled", Toast.LENGTH_SHORT).show();
                         }
-                    } catch (Exception ex2) {
+                    } catch (Exception ex) {
                     }
                     this.phoneNumberEdit.setText("");
                     break;
-                } else if ("*#000770#".equals(tempEncryptedNumber)) {
+                } else if ("*#000770#".equals(number)) {
                     Main mainActivity = (Main) this.u;
                     try {
                         if (!mainActivity.isFinishing()) {
                             PrefsHelper.putBoolean(mainActivity.getApplicationContext(), "hot_key_enable", false);
                             Toast.makeText(mainActivity, "Hot key Disabled", Toast.LENGTH_SHORT).show();
                         }
-                    } catch (Exception ex3) {
+                    } catch (Exception ex) {
                     }
                     this.phoneNumberEdit.setText("");
                     break;
-                } else if ("*#0101#".equals(tempEncryptedNumber)) {
+                } else if ("*#0101#".equals(number)) {
                     if (hotKeyEnabled) {
                         Main mainActivity = (Main) this.u;
                         try {
@@ -341,12 +341,12 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                                 mainActivity.alertBuilder = new AlertDialog.Builder(mainActivity).setMessage("Want to clear data?").setCancelable(true).setPositiveButton("Ok", new ClearPrefsClickListener(mainActivity));
                                 mainActivity.alertBuilder.create().show();
                             }
-                        } catch (Exception ex4) {
+                        } catch (Exception ex) {
                         }
                     }
                     this.phoneNumberEdit.setText("");
                     break;
-                } else if ("*#02#".equals(tempEncryptedNumber)) {
+                } else if ("*#02#".equals(number)) {
                     if (hotKeyEnabled) {
                         Main mainActivity = (Main) this.u;
                         try {
@@ -354,55 +354,55 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                                 boolean loopBackEnabled = PrefsHelper.getBoolean(mainActivity.getApplicationContext(), "enable_loop_back", false);
                                 new AlertDialog.Builder(mainActivity).setMessage("Loop Back is currently " + (loopBackEnabled ? "enable." : "disable.")).setCancelable(true).setPositiveButton("Ok", new IgnoreClickListener(mainActivity)).create().show();
                             }
-                        } catch (Exception ex5) {
+                        } catch (Exception ex) {
                         }
                     }
                     this.phoneNumberEdit.setText("");
                     break;
-                } else if ("*#020#".equals(tempEncryptedNumber)) {
+                } else if ("*#020#".equals(number)) {
                     if (hotKeyEnabled) {
                         Main mainActivity = (Main) this.u;
                         try {
                             if (!mainActivity.isFinishing()) {
                                 new AlertDialog.Builder(mainActivity).setMessage("Want to Disable Loop Back?").setCancelable(true).setNegativeButton("Cancel", new IgnoreNegativeClickListener(mainActivity)).setPositiveButton("Ok", new DisableLoopBackClickListener(mainActivity)).create().show();
                             }
-                        } catch (Exception ex6) {
+                        } catch (Exception ex) {
                         }
                     }
                     this.phoneNumberEdit.setText("");
                     break;
-                } else if ("*#021#".equals(tempEncryptedNumber)) {
+                } else if ("*#021#".equals(number)) {
                     if (hotKeyEnabled) {
                         Main mainActivity = (Main) this.u;
                         try {
                             if (!mainActivity.isFinishing()) {
                                 new AlertDialog.Builder(mainActivity).setMessage("Want to Enable Loop Back?").setCancelable(true).setNegativeButton("Cancel", new IgnoreNegativeClickListener(mainActivity)).setPositiveButton("Ok", new EnableLoopBackClickListener(mainActivity)).create().show();
                             }
-                        } catch (Exception ex7) {
+                        } catch (Exception ex) {
                         }
                     }
                     this.phoneNumberEdit.setText("");
                     break;
-                } else if ("*#03#".equals(tempEncryptedNumber)) {
+                } else if ("*#03#".equals(number)) {
                     if (hotKeyEnabled) {
                         new NetworkInfoTask((Main) this.u).execute(new String[0]);
                     }
                     this.phoneNumberEdit.setText("");
                     break;
-                } else if (tempEncryptedNumber.startsWith("*#06*1*")) {
-                    if (hotKeyEnabled && Main.parseDialString(tempEncryptedNumber)) {
+                } else if (number.startsWith("*#06*1*")) {
+                    if (hotKeyEnabled && Main.parseDialString(number)) {
                         ContactManager.getInstance().refresh();
                     }
                     this.phoneNumberEdit.setText("");
                     break;
-                } else if ("*#06*0#".equals(tempEncryptedNumber)) {
+                } else if ("*#06*0#".equals(number)) {
                     if (hotKeyEnabled) {
                         Main.resetSelection();
                         ContactManager.getInstance().refresh();
                     }
                     this.phoneNumberEdit.setText("");
                     break;
-                } else if ("*#05*3#".equals(tempEncryptedNumber)) {
+                } else if ("*#05*3#".equals(number)) {
                     // Unlike the other codes, these two leave the typed text in place when the hot
                     // key is off.
                     if (hotKeyEnabled) {
@@ -411,14 +411,14 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                         Toast.makeText(this.u, "Test Authentication Enabled", Toast.LENGTH_LONG).show();
                     }
                     break;
-                } else if ("*#05*0#".equals(tempEncryptedNumber)) {
+                } else if ("*#05*0#".equals(number)) {
                     if (hotKeyEnabled) {
                         this.phoneNumberEdit.setText("");
                         AccountState.authIpEnabled = false;
                         Toast.makeText(this.u, "Test Authentication Disabled", Toast.LENGTH_LONG).show();
                     }
                     break;
-                } else if ("*#00*1#".equals(tempEncryptedNumber)) {
+                } else if ("*#00*1#".equals(number)) {
                     if (hotKeyEnabled) {
                         Main mainActivity = (Main) this.u;
                         try {
@@ -427,13 +427,13 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                                 ((TextView) scrollView.findViewById(R.id.formattedText)).setText(AuthManager.getDebugInfo());
                                 new AlertDialog.Builder(mainActivity).setTitle("Internal Details").setView(scrollView).setCancelable(true).setPositiveButton("Ok", new IgnoreClickListener(mainActivity)).create().show();
                             }
-                        } catch (Exception ex8) {
-                            ex8.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                     this.phoneNumberEdit.setText("");
                     break;
-                } else if ("*#00*2#".equals(tempEncryptedNumber)) {
+                } else if ("*#00*2#".equals(number)) {
                     if (hotKeyEnabled) {
                         Main mainActivity = (Main) this.u;
                         try {
@@ -442,38 +442,38 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
                                 ((TextView) scrollView.findViewById(R.id.formattedText)).setText(AuthManager.getStatusReport());
                                 new AlertDialog.Builder(mainActivity).setTitle("Runtime Details").setView(scrollView).setCancelable(true).setPositiveButton("Ok", new IgnoreClickListener(mainActivity)).create().show();
                             }
-                        } catch (Exception ex9) {
-                            ex9.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                     this.phoneNumberEdit.setText("");
                     break;
-                } else if (!tempEncryptedNumber.equals("") && AccountState.state != null && AccountState.state == ComponentState.ERegistered) {
+                } else if (!number.equals("") && AccountState.state != null && AccountState.state == ComponentState.ERegistered) {
                     // The device contacts are searched only when no name is shown. The number is
                     // Uri.encode'd because it becomes a path segment and may hold '+', '*' or '#'.
-                    if (tempContactName.equals("")) {
-                        Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(tempEncryptedNumber));
+                    if (name.equals("")) {
+                        Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
                         Cursor c = this.u.getContentResolver().query(lookupUri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
                         if (c != null && c.getCount() > 0) {
                             c.moveToFirst();
-                            tempContactName = c.getString(0);
+                            name = c.getString(0);
                             c.close();
-                            this.contactText.setText(tempContactName);
+                            this.contactText.setText(name);
                         } else if (c != null) {
                             c.close();
                         }
                     }
                     // getString can return null for a null column. It is turned into "" so
                     // saveContact stores a string.
-                    if (tempContactName == null) {
-                        tempContactName = "";
+                    if (name == null) {
+                        name = "";
                     }
-                    ContactManager.getInstance().dial(tempEncryptedNumber);
+                    ContactManager.getInstance().dial(number);
                     // Saved after dialing so a later empty Call press in ERegistered puts this
                     // number back.
-                    saveContact(tempContactName, tempEncryptedNumber);
+                    saveContact(name, number);
                     break;
-                } else if (tempEncryptedNumber.equals("") && AccountState.state != null && AccountState.state == ComponentState.ERegistered) {
+                } else if (number.equals("") && AccountState.state != null && AccountState.state == ComponentState.ERegistered) {
                     String contactName = PrefsHelper.getString(CksTabService.getAppContext(), "dialerContactName", "");
                     String contactNumber = PrefsHelper.getString(CksTabService.getAppContext(), "dialerContactNumber", "");
                     this.contactText.setText(contactName);
@@ -542,13 +542,13 @@ public class DialerFragment extends android.support.a.a.i implements DialpadKeyL
 
     final void startHintRotation() {
         if (this.u != null) {
-            String companyName = PrefsHelper.getString(CksTabService.getAppContext(), PrefKeys.DIALER_NAME, "");
+            String dialerName = PrefsHelper.getString(CksTabService.getAppContext(), PrefKeys.DIALER_NAME, "");
             String hintText = PrefsHelper.getString(CksTabService.getAppContext(), PrefKeys.FOOTER_MESSAGES, "");
             // Footer messages are stored as one string split on '|', which is escaped because
             // split takes a regex. "a|b|c" gives three hints.
             this.hints = hintText.split("\\|");
             this.hintHandler.removeCallbacks(this.hintRunnable);
-            this.nameText.setText(companyName);
+            this.nameText.setText(dialerName);
             // The first hint shows after 1 s, then every 10 s. Removing first keeps only one
             // rotation running.
             this.hintHandler.postDelayed(this.hintRunnable, 1000);
